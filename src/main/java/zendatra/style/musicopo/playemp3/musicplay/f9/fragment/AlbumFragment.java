@@ -1,0 +1,115 @@
+package zendatra.style.musicopo.playemp3.musicplay.f9.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import zendatra.style.musicopo.playemp3.musicplay.f9.R;
+import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
+import zendatra.style.musicopo.playemp3.musicplay.f9.adapter.AlbumAdapter;
+import zendatra.style.musicopo.playemp3.musicplay.f9.model.AlbumInfo;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+
+/**
+ * Lists albums. The list is loaded by a background task and rebuilt when a search broadcast
+ * arrives.
+ */
+public class AlbumFragment extends g {
+
+    RecyclerView recyclerView;
+    ArrayList<AlbumInfo> albums;
+    AlbumAdapter albumAdapter;
+    BroadcastReceiver receiver;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_album, container, false);
+        // The list view is wired before the task starts, because onPostExecute writes into
+        // recyclerView.
+        setupRecyclerView(view);
+        AlbumLoadTask loadTask = new AlbumLoadTask();
+        loadTask.execute();
+        return view;
+    }
+
+    private void setupRecyclerView(View view) {
+        recyclerView = view.findViewById(R.id.rvList);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager= new LinearLayoutManager(m());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Acts only while MainActivity.selectedTab is 4, since the same search broadcast
+                // reaches every registered list.
+                if (MainActivity.selectedTab==4){
+                    String txt = intent.getStringExtra("chickenegg.mp3.search");
+                    // Reloads the full list on the main thread, then keeps names that contain the
+                    // search text, ignoring case and surrounding spaces. An empty text keeps every
+                    // album.
+                    albums = AppHelper.getAlbums(m());
+                    // When no albums exist at all, the adapter is left unchanged.
+                    if (albums.size()>0){
+                        // Iterates backwards so a removal does not skip the next item.
+                        for (int i=albums.size()-1;i>=0;i--){
+                            if (!albums.get(i).getName().toLowerCase().trim().contains(txt.toLowerCase().trim())){
+                                albums.remove(i);
+                            }
+                        }
+                        albumAdapter = new AlbumAdapter(albums,m());
+                        recyclerView.setAdapter(albumAdapter);
+                    }
+                }
+            }
+        };
+        IntentFilter filter = new IntentFilter("chickenegg.mp3.search");
+        m().registerReceiver(receiver,filter);
+    }
+
+    public class AlbumLoadTask extends AsyncTask<Void,Void,ArrayList<AlbumInfo>> {
+
+
+        @Override
+        protected ArrayList<AlbumInfo> doInBackground(Void... voids) {
+            // Runs off the main thread. The result is bound in onPostExecute, which runs on the
+            // main thread.
+            return AppHelper.getAlbums(m());
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<AlbumInfo> albumInfos) {
+            super.onPostExecute(albumInfos);
+            try {
+                albums = albumInfos;
+                albumAdapter = new AlbumAdapter(albums,m());
+                recyclerView.setAdapter(albumAdapter);
+            }
+            catch (Exception ex){
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        if (receiver!=null){
+            // Each view setup registers a new receiver, so each needs one matching removal.
+            // Unregistering a receiver that isn't registered throws IllegalArgumentException.
+            m().unregisterReceiver(receiver);
+        }
+    }
+}
