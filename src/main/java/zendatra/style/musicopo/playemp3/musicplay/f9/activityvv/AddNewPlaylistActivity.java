@@ -126,7 +126,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
                             TrackInfo songNew = new TrackInfo();
                             songNew.setTitle(name);
                             songNew.setDuration(isDuration);
-                            songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getName());
+                            songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getTitle());
                             songNew.setAlbum(AddNewPlaylistActivity.selectedSongs.get(i).getArtist());
                             songNew.setAuthor(AddNewPlaylistActivity.selectedSongs.get(i).getPath());
                             playlistDb.insertSong(songNew);
@@ -150,7 +150,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
                             TrackInfo songNew = new TrackInfo();
                             songNew.setTitle(editPlaylistName);
                             songNew.setDuration(isDuration);
-                            songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getName());
+                            songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getTitle());
                             songNew.setAlbum(AddNewPlaylistActivity.selectedSongs.get(i).getArtist());
                             songNew.setAuthor(AddNewPlaylistActivity.selectedSongs.get(i).getPath());
                             playlistDb.insertSong(songNew);

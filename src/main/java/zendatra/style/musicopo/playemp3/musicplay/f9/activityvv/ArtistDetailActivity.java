@@ -118,7 +118,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                 finish();
             }
         }
-        AppHelper.setBackground((LinearLayout) findViewById(R.id.lnBackground), this);
+        AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground), this);
         setupViews(type);
         new LoadSongsTask(type).execute();
     }
@@ -149,13 +149,13 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
         });
         if (type == 0) {
             g().a(R.string.main_artist);
-            titleView.setText(artist.getName());
-            songCountView.setText(artist.getSongCount() + " " + getString(R.string.detail_song));
+            titleView.setText(artist.getPath());
+            songCountView.setText(artist.getId() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.VISIBLE);
             // This fixed name gets a bundled drawable instead of loading the image.
-            if (!artist.getName().equals("Zing Mp3")) {
+            if (!artist.getPath().equals("Zing Mp3")) {
                 c.a(this)
-                        .a(artist.getImage())
+                        .a(artist.getTitle())
                         .a(e.a(R.drawable.ic_artist_default_v)
                                 .c(R.drawable.ic_artist_default_v))
                         .a(avatarImage);
@@ -164,15 +164,15 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
             }
         } else if (type == 1) {
             g().a(R.string.main_album);
-            titleView.setText(album.getName());
+            titleView.setText(album.getAlbumName());
             songCountView.setText(album.getSongCount() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.GONE);
 
             // The same fixed name check as the artist branch, with the album placeholder as the
             // fallback.
-            if (!album.getName().equals("Zing Mp3")) {
+            if (!album.getAlbumName().equals("Zing Mp3")) {
                 c.a(this)
-                        .a(album.getImage())
+                        .a(album.getArtPath())
                         .a(e.a(R.drawable.ic_album_default_v)
                                 .c(R.drawable.ic_album_default_v))
                         .a(avatarImage);
@@ -327,7 +327,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
-                        currentSong.setEmbeddedPicture(art);
+                        currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -374,7 +374,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
-                        currentSong.setEmbeddedPicture(art);
+                        currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -411,7 +411,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
-                        currentSong.setEmbeddedPicture(art);
+                        currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -449,11 +449,11 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
         protected ArrayList<Song> doInBackground(Void... voids) {
             ArrayList<Song> songs = new ArrayList<>();
             if (type == 0) {
-                songs = AppHelper.getSongsByArtist(ArtistDetailActivity.this, artist.getName());
+                songs = AppHelper.getArtistSongs(ArtistDetailActivity.this, artist.getPath());
             } else if (type == 1) {
-                songs = AppHelper.getSongsByAlbum(ArtistDetailActivity.this, album.getName());
+                songs = AppHelper.getAlbumSongs(ArtistDetailActivity.this, album.getAlbumName());
             } else if (type == 2) {
-                songs = AppHelper.getSongsByPlaylist(ArtistDetailActivity.this, playlistName);
+                songs = AppHelper.getPlaylistSongs(ArtistDetailActivity.this, playlistName);
             } else if (type == 100) {
                 // keep at most 12 random songs
                 songs = AppHelper.getAllSongs(ArtistDetailActivity.this);

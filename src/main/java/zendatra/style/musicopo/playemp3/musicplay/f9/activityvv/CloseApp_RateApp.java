@@ -7,8 +7,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
 /**
  * Rating screen shown on the way out. The "close_app" extra decides what a star tap does after the
@@ -103,15 +103,15 @@ public class CloseApp_RateApp extends d
             img5.setImageResource(R.drawable.ic_star_selected_v);
         }
 
-        // Each star stores its rating first, then routes the user. Stars 1–3 go to handleLowRating
-        // and stars 4–5 go to rateApp with this package name. The images are not redrawn on tap.
+        // Each star stores its rating first, then routes the user. Stars 1–3 go to sendFeedback
+        // and stars 4–5 go to openAppInStore with this package name. The images are not redrawn on tap.
         img1.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
             {
                 AppSettings.setRating(CloseApp_RateApp.this , 1);
-                AppHelper.handleLowRating(CloseApp_RateApp.this);
+                AppHelper.sendFeedback(CloseApp_RateApp.this);
 
                 // closeType 1 calls android.support.v4.app.a.a and closeType 2 calls finish(). Any
                 // other value leaves the activity running.
@@ -132,7 +132,7 @@ public class CloseApp_RateApp extends d
             public void onClick(View view)
             {
                 AppSettings.setRating(CloseApp_RateApp.this , 2);
-                AppHelper.handleLowRating(CloseApp_RateApp.this);
+                AppHelper.sendFeedback(CloseApp_RateApp.this);
 
                 if (closeType == 1)
                 {
@@ -151,7 +151,7 @@ public class CloseApp_RateApp extends d
             public void onClick(View view)
             {
                 AppSettings.setRating(CloseApp_RateApp.this , 3);
-                AppHelper.handleLowRating(CloseApp_RateApp.this);
+                AppHelper.sendFeedback(CloseApp_RateApp.this);
 
                 if (closeType == 1)
                 {
@@ -170,7 +170,7 @@ public class CloseApp_RateApp extends d
             public void onClick(View view)
             {
                 AppSettings.setRating(CloseApp_RateApp.this , 4);
-                AppHelper.rateApp(CloseApp_RateApp.this, getPackageName());
+                AppHelper.openAppInStore(CloseApp_RateApp.this, getPackageName());
 
                 if (closeType == 1)
                 {
@@ -189,7 +189,7 @@ public class CloseApp_RateApp extends d
             public void onClick(View view)
             {
                 AppSettings.setRating(CloseApp_RateApp.this , 5);
-                AppHelper.rateApp(CloseApp_RateApp.this, getPackageName());
+                AppHelper.openAppInStore(CloseApp_RateApp.this, getPackageName());
 
                 if (closeType == 1)
                 {

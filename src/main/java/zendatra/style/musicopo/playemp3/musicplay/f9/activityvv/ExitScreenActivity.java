@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 
 /**
  * Farewell screen that reuses the splash layout and closes itself after one second.

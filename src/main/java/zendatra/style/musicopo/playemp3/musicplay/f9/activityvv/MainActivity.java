@@ -467,7 +467,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                 if (!ConsentInformation.a(this).f().toString().equals(ConsentStatus.PERSONALIZED.toString()) &&
                         ConsentInformation.a(this).e()) {
                     adrequest = new com.google.android.gms.ads.AdRequest.a()
-                            .a(AdMobAdapter.class, AdsHelper.getNonPersonalizedAdsBundle()).a();
+                            .a(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).a();
                 } else {
                     adrequest = new com.google.android.gms.ads.AdRequest.a().a();
                 }

@@ -16,8 +16,8 @@ import com.a.a.a.a.h;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
 /**
  * Subscription offer screen. It implements the c.b callbacks a, d_ and e_ below.
@@ -177,8 +177,7 @@ public class MusicTrial extends Activity implements c.b
         try {
             Toast.makeText(MusicTrial.this, "Thanks for your Purchased!", Toast.LENGTH_SHORT).show();
 
-            // Both flags are always set together, and d_ clears both together.
-            AppSettings.setPurchased(this, true);
+            // The subscribed flag is set only here, and d_ clears it.
             AppSettings.setSubscribed(this, true);
 
             // finish() only schedules destruction, so startActivity afterwards still launches
@@ -192,7 +191,6 @@ public class MusicTrial extends Activity implements c.b
 
     @Override
     public void d_() {
-        AppSettings.setPurchased(this, false);
         AppSettings.setSubscribed(this, false);
     }
 

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
 import zendatra.style.musicopo.playemp3.musicplay.f9.adapter.NowPlayingAdapter;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AdsHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AdsHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 
 /**
@@ -45,7 +45,7 @@ public class NowPlayingActivity extends d
         try
         {
             // An ad failure is caught on its own so setupViews still runs.
-            AdsHelper.showNativeAd((LinearLayout) findViewById(R.id.lnNative) , NowPlayingActivity.this, true);
+            AdsHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative) , NowPlayingActivity.this, true);
         }
         catch (Exception e)
         {

@@ -38,7 +38,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.visualizer.visua
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.visualizer.visualizer.renderer.RingVisualizerRenderer;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayMode;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
-import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayerController;
+import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlaybackBroadcasts;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.TrackInfo;
 import zendatra.style.musicopo.playemp3.musicplay.f9.database.PlaylistDbHelper;
@@ -337,7 +337,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             // The equalizer opens first. An ad is then attempted on top of it if ads are enabled.
             case R.id.imgEqualizerPlayback:
                 startActivity(new Intent(PlayBackActivity.this, EqualizerActivity.class));
-                if (AppSettings.isAdsEnabled(this)) {
+                if (AppHelper.canShowAds(this)) {
                     try {
                         // Unity is only a fallback. It shows only when showInterstitial() returns
                         // false, Unity is initialized and the placement is ready.
@@ -449,7 +449,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                             break;
                         case R.id.menu_playback_ringtone:
 
-                            AppHelper.setRingtone(PlayBackActivity.this, song.getPath());
+                            AppHelper.setAsRingtone(PlayBackActivity.this, song.getPath());
                             break;
                         case R.id.menu_playback_add_to_playlist:
                             try {
@@ -546,7 +546,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         super.onDestroy();
 
         // Leaving this screen attempts the same interstitial as opening the equalizer.
-        if (AppSettings.isAdsEnabled(this)) {
+        if (AppHelper.canShowAds(this)) {
             try {
                 if (!MainActivity.showInterstitial()) {
                     if (UnityAds.isInitialized()) {
@@ -595,7 +595,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
         isRunning = true;
-        PlayerController.updateViews(PlayBackActivity.this);
+        PlaybackBroadcasts.sendInitPlayback(PlayBackActivity.this);
         try {
             startVisualizer();
         } catch (Exception ex) {

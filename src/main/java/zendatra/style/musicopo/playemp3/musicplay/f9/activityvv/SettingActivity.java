@@ -9,9 +9,9 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AdsHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AdsHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
 /**
  * Settings screen whose five switches mirror the AppSettings flags; each toggle is written back as

@@ -27,11 +27,11 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AdsHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AdsHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 import zendatra.style.musicopo.playemp3.musicplay.f9.player.MusicJob;
-import zendatra.style.musicopo.playemp3.musicplay.f9.player.MusicService;
+import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 import zendatra.style.musicopo.playemp3.musicplay.f9.player.PlayerHelper;
 
 /**
@@ -64,7 +64,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         loadFacebookInterstitial();
 
         LinearLayout lnBackground = (LinearLayout) findViewById(R.id.lnBackground);
-        AppHelper.setBackground(lnBackground , SplashScreenActivity.this);
+        AppHelper.applyBackground(lnBackground , SplashScreenActivity.this);
 
         // Permissions are read once here. A grant given during the 3-second wait is not seen when
         // the timer finishes.
@@ -103,7 +103,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         TextView tvLoadingAd = (TextView) findViewById(R.id.tvLoadingAds);
         // Ad-free users never get an ad load, so the loading label is hidden for them.
-        if (AppSettings.isAdFree(this)) {
+        if (AppSettings.isAdsRemoved(this)) {
             tvLoadingAd.setVisibility(View.GONE);
         } else {
             tvLoadingAd.setVisibility(View.VISIBLE);
@@ -221,7 +221,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             // For ad-free users the ad object exists but is never loaded, so showInterstitial
             // finds nothing to show.
-            if(!AppSettings.isAdFree(this)){
+            if(!AppSettings.isAdsRemoved(this)){
                 facebookInterstitial.loadAd();
             }
         } catch (Exception e){
@@ -231,7 +231,7 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     private void loadAdMobRequest() {
         try {
-            if(!AppSettings.isAdFree(this)){
+            if(!AppSettings.isAdsRemoved(this)){
                 AdRequest adRequest;
                 ConsentStatus cs  = ConsentInformation.getInstance(this).getConsentStatus();
                 // Non-personalized extras are used when consent is not PERSONALIZED and the e()
@@ -277,7 +277,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             // Android O and later restrict starting background services. There the job is
             // scheduled and the service is started through PlayerHelper; older versions start
-            // MusicService directly unless it is already running.
+            // PlayService directly unless it is already running.
             if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 try {
                     FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(SplashScreenActivity.this));
@@ -297,8 +297,8 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
             } else {
                 try {
-                    if(!MusicService.isRunning){
-                        Intent i = new Intent(this, MusicService.class);
+                    if(!PlayService.isRunning){
+                        Intent i = new Intent(this, PlayService.class);
                         startService(i);
                     } }catch (Exception e){
                     e.printStackTrace();

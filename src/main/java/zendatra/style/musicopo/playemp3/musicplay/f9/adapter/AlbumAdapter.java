@@ -26,8 +26,8 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.ArtistDetailActi
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 import zendatra.style.musicopo.playemp3.musicplay.f9.database.PlaylistDbHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.model.Album;
-import zendatra.style.musicopo.playemp3.musicplay.f9.model.PlaylistItem;
+import zendatra.style.musicopo.playemp3.musicplay.f9.model.AlbumInfo;
+import zendatra.style.musicopo.playemp3.musicplay.f9.model.TrackInfo;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 
@@ -38,10 +38,10 @@ import org.michaelbel.bottomsheet.BottomSheet;
  * queue, or add to playlist.
  */
 public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder> {
-    private ArrayList<Album> albums;
+    private ArrayList<AlbumInfo> albums;
     private Context context;
 
-    public AlbumAdapter(ArrayList<Album> albums, Context context) {
+    public AlbumAdapter(ArrayList<AlbumInfo> albums, Context context) {
         this.albums = albums;
         this.context = context;
     }
@@ -58,7 +58,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
      */
     @Override
     public void onBindViewHolder(AlbumHolder holder, int position) {
-        final Album album = albums.get(position);
+        final AlbumInfo album = albums.get(position);
         try {
             // The "Zing Mp3" album uses a bundled icon instead of loaded artwork
             if (!album.getAlbumName().equals("Zing Mp3")) {
@@ -146,7 +146,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
      * Adds every song of the album to a playlist the user picks. If no playlists exist, it offers
      * to open the create screen instead.
      */
-    private void addToPlaylist(final Album album) {
+    private void addToPlaylist(final AlbumInfo album) {
         final ArrayList<String> titles = AppHelper.getPlaylistNames(context);
         if (titles.size() == 0) {
             c.a builder = new c.a(context);
@@ -191,7 +191,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                                             // The timestamp is taken separately for each song, so
                                             // songs inserted in the same loop may get equal or
                                             // different values.
-                                            PlaylistItem track = new PlaylistItem(name[which],
+                                            TrackInfo track = new TrackInfo(name[which],
                                                     System.currentTimeMillis(),
                                                     songArrayList.get(m).getTitle(),
                                                     songArrayList.get(m).getArtist(),
@@ -221,7 +221,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
      * Starts playback from the album's first song. The service receives only that song and a mode
      * extra, not the whole list.
      */
-    private void playAlbum(Album album) {
+    private void playAlbum(AlbumInfo album) {
         ArrayList<Song> songsArrayList = AppHelper.getAlbumSongs(context, album.getAlbumName());
         if (songsArrayList != null && songsArrayList.size() > 0) {
             Song song = songsArrayList.get(0);

@@ -16,7 +16,7 @@ import com.bumptech.glide.e.e;
 import java.util.ArrayList;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
-import zendatra.style.musicopo.playemp3.musicplay.f9.model.Album;
+import zendatra.style.musicopo.playemp3.musicplay.f9.model.AlbumInfo;
 
 /**
  * Lists one artist's albums. It takes an Activity rather than a Context because tapping an album
@@ -24,10 +24,10 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.Album;
  */
 public class AlbumFromArtistAdapter extends RecyclerView.Adapter<AlbumFromArtistAdapter.AlbumFromArtistHolder>{
 
-    private ArrayList<Album> albums;
+    private ArrayList<AlbumInfo> albums;
     private Activity activity;
 
-    public AlbumFromArtistAdapter(ArrayList<Album> albums, Activity activity) {
+    public AlbumFromArtistAdapter(ArrayList<AlbumInfo> albums, Activity activity) {
         this.albums = albums;
         this.activity = activity;
     }
@@ -43,7 +43,7 @@ public class AlbumFromArtistAdapter extends RecyclerView.Adapter<AlbumFromArtist
      */
     @Override
     public void onBindViewHolder(AlbumFromArtistHolder holder, int position) {
-        final Album album = albums.get(position);
+        final AlbumInfo album = albums.get(position);
         try {
             // The "Zing Mp3" album uses a bundled icon instead of loaded artwork
             if (!album.getAlbumName().equals("Zing Mp3")) {

@@ -115,7 +115,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                                         // Songs are looked up when the item is clicked, not when
                                         // the row is bound. A null or empty result does nothing
                                         // except close the sheet.
-                                        ArrayList<Song> songs = AppHelper.getSongsByArtist(context, artist.getPath());
+                                        ArrayList<Song> songs = AppHelper.getArtistSongs(context, artist.getPath());
                                         if(songs != null && songs.size() > 0) {
 
                                             if(PlayService.isRunning) {
@@ -208,7 +208,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                                     // Each song becomes its own TrackInfo stamped with the current
                                     // time. Songs inserted within the same millisecond share a
                                     // timestamp.
-                                    ArrayList<Song> songs = AppHelper.getSongsByArtist(context, artist.getPath());
+                                    ArrayList<Song> songs = AppHelper.getArtistSongs(context, artist.getPath());
                                     if(songs != null && songs.size() > 0) {
                                         for (int j = 0; j < songs.size(); j++) {
                                             TrackInfo song = new TrackInfo(names[i], System.currentTimeMillis(), songs.get(j).getTitle(), songs.get(j).getArtist(), songs.get(j).getPath());
@@ -242,7 +242,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
      * song is sent without an image and the service still starts.
      */
     private void playArtistSongs(Artwork artist) {
-        ArrayList<Song> songs = AppHelper.getSongsByArtist(context, artist.getPath());
+        ArrayList<Song> songs = AppHelper.getArtistSongs(context, artist.getPath());
         if(songs != null && songs.size() > 0) {
             Song s = songs.get(0);
             try {

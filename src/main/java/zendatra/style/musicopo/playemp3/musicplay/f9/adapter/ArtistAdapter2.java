@@ -25,13 +25,13 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 import zendatra.style.musicopo.playemp3.musicplay.f9.database.PlaylistDbHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 
 import org.michaelbel.bottomsheet.BottomSheet;
 
 /**
- * Lists artist names. In the more-icon menu, artistName is also used as a playlist name for add,
- * rename and delete.
+ * Lists playlist names (artistName holds the playlist name). It counts, plays, queues, edits,
+ * renames and deletes the playlist of that name.
  */
 public class ArtistAdapter2 extends RecyclerView.a {
     private ArrayList<String> artistNames;
@@ -70,7 +70,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
             holder.nameText.setText(artistName);
             // The count is queried again on each bind. For example, 12 songs shows "12 " followed
             // by the main_track string.
-            holder.songCountText.setText(AppHelper.getSongsByArtist(context, artistName).size() + " " + context.getString(R.string.main_track));
+            holder.songCountText.setText(AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track));
 
             // Open ArtistDetailActivity when an item is clicked
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
                 public void onClick(View view) {
                     // The sheet title puts the name and a freshly queried song count on two lines.
                     new BottomSheet.b(context)
-                            .a(artistName + "\n" + AppHelper.getSongsByArtist(context, artistName).size() + " " + context.getString(R.string.main_track))
+                            .a(artistName + "\n" + AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track))
                             .d(true)
                             .a(context.getResources().getColor(R.color.blue))
                             .a(false)
@@ -112,7 +112,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
                                     if (which == 0) {
                                         // A null or empty list does nothing here; the sheet still
                                         // closes at the end.
-                                        final ArrayList<Song> songList = AppHelper.getSongsByArtist(context, artistName);
+                                        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, artistName);
                                         if (songList != null && songList.size() > 0) {
 
                                             // Add songs to current queue
@@ -131,7 +131,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
                                             // Create new queue
                                             else {
                                                 // With no running service, playArtist starts it with
-                                                // the artist's first song.
+                                                // the playlist's first song.
                                                 playArtist(artistName);
                                             }
 
@@ -268,7 +268,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
 
     private void playArtist(String artistName) {
         // The list is queried again. If it is null or empty, no service is started.
-        final ArrayList<Song> songList = AppHelper.getSongsByArtist(context, artistName);
+        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, artistName);
         if (songList != null && songList.size() > 0) {
             // Only the first song is passed. Its embedded picture is attached first so the intent
             // carries it; if reading fails, playback still starts.

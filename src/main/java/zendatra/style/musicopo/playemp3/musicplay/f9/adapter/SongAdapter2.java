@@ -143,7 +143,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                                     File f = new File(song.getPath());
                                                     if (f.exists()) {
                                                         if (f.delete()) {
-                                                            AppHelper.removeSongFromDb(activity, f.getPath());
+                                                            AppHelper.removeFromMediaStore(activity, f.getPath());
 
                                                             // The service is told about the removed path only
                                                             // while it is running.

@@ -81,13 +81,13 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindViewHolder(SongViewHolder holder, int position) {
         final Song song = songs.get(position);
         try {
-            Glide.with(activity).load(song.getImagePath()).apply(com.bumptech.glide.e.e.a(R.drawable.ic_song_default).c(R.drawable.ic_song_default)).into(holder.thumbnail);
-            Log.d("kkkkk", song.getImagePath());
+            Glide.with(activity).load(song.getAlbumArtPath()).apply(com.bumptech.glide.e.e.a(R.drawable.ic_song_default).c(R.drawable.ic_song_default)).into(holder.thumbnail);
+            Log.d("kkkkk", song.getAlbumArtPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            holder.nameText.setText(song.getName());
+            holder.nameText.setText(song.getTitle());
             holder.artistText.setText(song.getArtist());
 
             try {
@@ -107,7 +107,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     BottomSheet.Builder b = new BottomSheet.Builder(activity);
-                    b.a(song.getName() + "\n" + song.getArtist()).d(true).a(activity.getResources().getColor(R.color.blue)).a(false).c(true).b(true).b(activity.getResources().getColor(R.color.mau_nen_2)).
+                    b.a(song.getTitle() + "\n" + song.getArtist()).d(true).a(activity.getResources().getColor(R.color.blue)).a(false).c(true).b(true).b(activity.getResources().getColor(R.color.mau_nen_2)).
                             c(activity.getResources().getColor(R.color.mau_nen_2)).a(R.menu.menu_song, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
@@ -128,7 +128,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     } else if (which == 4) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                         builder.setTitle("Delete song?");
-                                        builder.setMessage("Are you sure you want to delete '" + song.getName() + "'");
+                                        builder.setMessage("Are you sure you want to delete '" + song.getTitle() + "'");
                                         builder.setPositiveButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
@@ -205,7 +205,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         c(activity.getResources().getColor(R.color.mau_nen_2)).a(names, icons, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
-                            TrackInfo playlist = new TrackInfo(names[which], System.currentTimeMillis(), song.getName(), song.getArtist(), song.getPath());
+                            TrackInfo playlist = new TrackInfo(names[which], System.currentTimeMillis(), song.getTitle(), song.getArtist(), song.getPath());
                             new PlaylistDbHelper(activity).insertSong(playlist);
                             Toast.makeText(activity, R.string.app_success, Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent("chicken.egg.music.mp3.update_playlist");
@@ -226,7 +226,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         try {
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(song.getPath());
-            song.setPicture(metadataRetriever.getEmbeddedPicture());
+            song.setImage(metadataRetriever.getEmbeddedPicture());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -244,7 +244,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     } else if (MainActivity.selectedTab == 4) {
                         intent.putExtra("mode_play_from_album", song.getAlbum());
                     } else if (MainActivity.selectedTab == 5) {
-                        intent.putExtra("mode_play_from_playlist", song.getPlaylist());
+                        intent.putExtra("mode_play_from_playlist", song.getGenre());
                     }
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {

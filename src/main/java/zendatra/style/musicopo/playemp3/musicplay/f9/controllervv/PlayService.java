@@ -50,8 +50,8 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.PlayBackActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.database.RecentDbHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
 public class PlayService extends Service implements MediaPlayer.OnBufferingUpdateListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener,
@@ -569,14 +569,14 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
 
     //Pause when the headset is unplugged, if enabled in settings
     private void pauseForHeadset(Context context) {
-        if (AppSettings.isPauseOnUnplug(context)) {
+        if (AppSettings.isPauseEnabled(context)) {
             pausePlayback();
         }
     }
 
     //Resume when the headset is plugged in, if enabled in settings
     private void resumeForHeadset(Context context) {
-        if (AppSettings.isResumeOnPlug(context)) {
+        if (AppSettings.isResumeEnabled(context)) {
             resumePlayback();
         }
     }
@@ -621,7 +621,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                             .equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_RINGING;
-                            if (AppSettings.isPauseOnCall(context)) {
+                            if (AppSettings.isPauseCallEnabled(context)) {
                                 pausePlayback();
                             }
                         } catch (Exception e) {
@@ -631,7 +631,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                             .equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_OFFHOOK;
-                            if (AppSettings.isPauseOnCall(context)) {
+                            if (AppSettings.isPauseCallEnabled(context)) {
                                 pausePlayback();
                             }
                         } catch (Exception e) {
@@ -641,7 +641,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                             .equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                         try {
                             lastState = TelephonyManager.EXTRA_STATE_IDLE;
-                            if (AppSettings.isResumeAfterCall(context)) {
+                            if (AppSettings.isResumeCallEnabled(context)) {
                                 resumePlayback();
                             }
                         } catch (Exception e) {

@@ -65,7 +65,7 @@ public class AlbumFragment extends g {
                     if (albums.size()>0){
                         // Iterates backwards so a removal does not skip the next item.
                         for (int i=albums.size()-1;i>=0;i--){
-                            if (!albums.get(i).getName().toLowerCase().trim().contains(txt.toLowerCase().trim())){
+                            if (!albums.get(i).getAlbumName().toLowerCase().trim().contains(txt.toLowerCase().trim())){
                                 albums.remove(i);
                             }
                         }

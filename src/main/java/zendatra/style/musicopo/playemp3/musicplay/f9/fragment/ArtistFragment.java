@@ -65,7 +65,7 @@ public class ArtistFragment extends g {
                     if (artists.size() > 0) {
                         // Iterates backwards so a removal does not skip the next item.
                         for (int i = artists.size() - 1; i >= 0; i--) {
-                            if (!artists.get(i).getName().toLowerCase().trim().contains(txt.toLowerCase().trim())) {
+                            if (!artists.get(i).getPath().toLowerCase().trim().contains(txt.toLowerCase().trim())) {
                                 artists.remove(i);
                             }
                         }

@@ -83,7 +83,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     recentAdapter = new RecentSongAdapter(recentSongs,m());
                     recentRecycler.setAdapter(recentAdapter);
 
-                    ArrayList<Song> list = AppHelper.getSongs(m());
+                    ArrayList<Song> list = AppHelper.getAllSongs(m());
                     songs = list;
                     songAdapter = new SongAdapter2(songs,m());
                     songRecycler.setAdapter(songAdapter);
@@ -110,7 +110,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
         LinearLayoutManager layoutManager = new LinearLayoutManager(m());
         songRecycler.setLayoutManager(layoutManager);
         songRecycler.setNestedScrollingEnabled(false);
-        songs = AppHelper.getSongs(m());
+        songs = AppHelper.getAllSongs(m());
         songAdapter = new SongAdapter2(songs,m());
         songRecycler.setAdapter(songAdapter);
     }
@@ -208,7 +208,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     }
                     // Set even when starting the service failed, because that failure is caught
                     // just above.
-                    AppSettings.setShuffleMode(m(),1);
+                    AppSettings.savePlayMode(m(),1);
                 }
                 catch (Exception e){
                     e.printStackTrace();

@@ -416,7 +416,7 @@ public class MoreAppsFragment
 
                     // This chain runs only when a loading dialog was requested. The dialog is
                     // closed first, then Unity Ads is tried with the VIDEO_UNI placement, then
-                    // MainActivity.showFallbackAd(). The failure toast appears only when neither
+                    // MainActivity.showInterstitial(). The failure toast appears only when neither
                     // can show anything.
                     @Override
                     public void a(int i) {
@@ -433,7 +433,7 @@ public class MoreAppsFragment
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    if (MainActivity.showFallbackAd()) {
+                                    if (MainActivity.showInterstitial()) {
                                         try {
                                             Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {

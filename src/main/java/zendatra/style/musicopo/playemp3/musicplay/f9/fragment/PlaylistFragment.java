@@ -24,7 +24,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.AddNewPlaylistAc
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 
 /**
- * Lists the playlists returned by AppHelper.getPlaylists. The list is reloaded whenever a
+ * Lists the playlists returned by AppHelper.getPlaylistNames. The list is reloaded whenever a
  * broadcast with the update_playlist action arrives.
  */
 public class PlaylistFragment
@@ -107,7 +107,7 @@ public class PlaylistFragment
     @Override
     public void x() {
         super.x();
-        // Every call reloads from AppHelper.getPlaylists, which discards any reversal made by the
+        // Every call reloads from AppHelper.getPlaylistNames, which discards any reversal made by the
         // sort button.
         new PlaylistLoadTask().execute(new Void[0]);
     }
@@ -139,7 +139,7 @@ public class PlaylistFragment
         }
 
         protected ArrayList<String> loadPlaylists(Void... params) {
-            ArrayList<String> ps = AppHelper.getPlaylists(m());
+            ArrayList<String> ps = AppHelper.getPlaylistNames(m());
             return ps;
         }
 

@@ -26,8 +26,8 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.adapter.SongAdapter3;
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppHelper;
-import zendatra.style.musicopo.playemp3.musicplay.f9.utils.AppSettings;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
+import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
 /**
  * Shows every song from AppHelper with a count. The buttons reverse the list, play its first song,
@@ -204,9 +204,9 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // The counter goes up only for shuffle. It goes up even if starting the
+                    // Shuffle mode is saved only here. It is saved even if starting the
                     // service failed.
-                    AppSettings.increaseCounter(getActivity(), 1);
+                    AppSettings.savePlayMode(getActivity(), 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
