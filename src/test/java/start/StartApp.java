@@ -90,7 +90,6 @@ public class StartApp {
             }
             followServices();
         }
-        followServices();
     }
 
     ActivityController<? extends Activity> launch(Intent intent) throws Exception {
@@ -104,16 +103,18 @@ public class StartApp {
         return c;
     }
 
-    // The system opens the app's own activities; an intent for another app is only reported.
+    // The latest intent for one of the app's activities goes on top (Robolectric hands them out newest first);
+    // intents for other apps are only reported.
     Intent nextActivity() {
-        Intent intent;
+        Intent intent, top = null;
         while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
-                return intent;
+            if (top == null && intent.getComponent() != null && intent.getComponent().getPackageName().equals(app.getPackageName())) {
+                top = intent;
+            } else {
+                System.out.println("   also started, not followed: " + intent);
             }
-            System.out.println("   intent for another app: " + intent);
         }
-        return null;
+        return top;
     }
 
     void followServices() {

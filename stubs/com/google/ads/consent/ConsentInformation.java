@@ -1,6 +1,6 @@
-// Stand-in for the Consent SDK's ConsentInformation. There is no network to ask, so an update
-// request fails (its failure callback, on the main looper) and the user's location stays unknown
-// (e() true); the status is what the app last set (UNKNOWN at first), kept in SharedPreferences.
+// Stand-in for the Consent SDK's ConsentInformation. There is no consent server, so an update
+// request answers (on the main looper) with the status the app last set (UNKNOWN at first), kept
+// in SharedPreferences; the user's location stays unknown (e() true).
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -27,7 +27,7 @@ public class ConsentInformation {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a("No network to reach the consent server");
+                listener.a(getConsentStatus());
             }
         });
     }
