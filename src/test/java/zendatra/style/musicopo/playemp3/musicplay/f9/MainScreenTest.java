@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -198,12 +197,12 @@ public class MainScreenTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.imgTheme5).performClick();
         assertEquals(5, AppSettings.getThemeIndex(app));
-        int fifth = color(app.getDrawable(R.drawable.background_5));
-        assertEquals(fifth, color(dialog.findViewById(R.id.imgThemeChoose).getBackground()));
+        int fifth = R.drawable.background_5;
+        assertEquals(fifth, drawableRes(dialog.findViewById(R.id.imgThemeChoose).getBackground()));
         dialog.findViewById(R.id.btOk).performClick();
-        assertEquals(fifth, color(main.findViewById(R.id.lnBackground).getBackground()));
+        assertEquals(fifth, drawableRes(main.findViewById(R.id.lnBackground).getBackground()));
         View header = ((ViewGroup) ((ViewGroup) main.findViewById(R.id.nav_view)).getChildAt(0)).getChildAt(0);
-        assertEquals(fifth, color(header.getBackground()));
+        assertEquals(fifth, drawableRes(header.getBackground()));
         assertFalse(dialog.isShowing());
     }
 
@@ -349,7 +348,7 @@ public class MainScreenTest extends AppTestBase {
         settle();
     }
 
-    private static int color(Drawable d) {
-        return ((GradientDrawable) d).getColor().getDefaultColor();
+    private static int drawableRes(Drawable d) {
+        return shadowOf(d).getCreatedFromResId();
     }
 }
