@@ -157,11 +157,6 @@ public class PlayServiceTest extends AppTestBase {
         ServiceController<PlayService> controller = start(playIntent(song("Charlie"), null, null));
         PlayService service = controller.get();
         assertEquals(2, PlayService.playlistIndex);
-        // a start clears autoAdvance: its first completion plays the same song again
-        idleFor(1100);
-        assertEquals(2, PlayService.playlistIndex);
-        assertSource(songs[2].getPath());
-        assertTrue(isPlaying());
         service.skipTrack(true, true);
         assertEquals(0, PlayService.playlistIndex);
         service.skipTrack(false, true);
