@@ -2,6 +2,9 @@
 // onAdFailedToLoad gets the error code; a, b, c are the other ad events under obfuscated names.
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public abstract class AdListener {
 
     public void a() {
@@ -14,5 +17,17 @@ public abstract class AdListener {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    // No ad is ever there: the listener, if any, hears "no fill" (error code 3) on the main looper.
+    static void failLater(final AdListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onAdFailedToLoad(3);
+                }
+            }
+        });
     }
 }
