@@ -1,5 +1,6 @@
 // Device stand-in (not app code): the device's media store, authority "media", for Robolectric. It lists the .mp3 files
-// of a folder (-Dmusic.dir, default the Music folder) as MediaStore.Audio.Media rows, title/artist/album/duration from their ID3 tags.
+// of a folder (-Dmusic.dir, default the Music folder) as MediaStore.Audio.Media rows, title/artist/album from their ID3 tags,
+// duration from their frame headers.
 package device;
 
 import android.content.ContentProvider;
@@ -14,11 +15,16 @@ import com.mpatric.mp3agic.ID3v1;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
 public class MediaStoreProvider extends ContentProvider {
+    // Layer III bitrates in kbit/s by header index: MPEG-1, then MPEG-2 and 2.5
+    static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+    static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
     SQLiteDatabase db;
 
     @Override
@@ -54,7 +60,7 @@ public class MediaStoreProvider extends ContentProvider {
                 v.put(Media.ALBUM, album);
                 v.put(Media.ALBUM_ID, albums.get(album));
                 v.put(Media.ARTIST_ID, artists.get(artist));
-                v.put(Media.DURATION, mp3.getLengthInMilliseconds());
+                v.put(Media.DURATION, lengthInMilliseconds(f, mp3.getStartOffset()));
                 v.put(Media.SIZE, f.length());
                 v.put(Media.DATE_ADDED, f.lastModified() / 1000);
                 v.put(Media.MIME_TYPE, "audio/mpeg");
@@ -66,6 +72,29 @@ public class MediaStoreProvider extends ContentProvider {
             }
         }
         return true;
+    }
+
+    // Walks the Layer III frames from the first one (mp3agic 0.9.1 sizes MPEG-2 and 2.5 frames as MPEG-1 ones, so its
+    // length is wrong for them). A frame holds 1152 samples (MPEG-1) or 576 (MPEG-2, 2.5); the walk ends at the first
+    // bytes that are no frame header (end of file, ID3v1 tag).
+    static long lengthInMilliseconds(File f, int start) throws IOException {
+        byte[] data = Files.readAllBytes(f.toPath());
+        double ms = 0;
+        int pos = start;
+        while (pos + 4 <= data.length && (data[pos] & 0xFF) == 0xFF && (data[pos + 1] & 0xE6) == 0xE2) {
+            int version = (data[pos + 1] >> 3) & 3; // 3: MPEG-1, 2: MPEG-2, 0: MPEG-2.5, 1: reserved
+            int bitrateIndex = (data[pos + 2] >> 4) & 15;
+            int rateIndex = (data[pos + 2] >> 2) & 3;
+            if (version == 1 || bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) {
+                break;
+            }
+            int bitrate = (version == 3 ? MPEG1_KBPS : MPEG2_KBPS)[bitrateIndex] * 1000;
+            int rate = new int[]{44100, 48000, 32000}[rateIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int samples = version == 3 ? 1152 : 576;
+            ms += samples * 1000.0 / rate;
+            pos += samples / 8 * bitrate / rate + ((data[pos + 2] >> 1) & 1);
+        }
+        return Math.round(ms);
     }
 
     // content://media/external/audio/media[/<id>] and content://media/external/audio/albums[/<id>]
