@@ -2,7 +2,6 @@ package zendatra.style.musicopo.playemp3.musicplay.f9.player;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 
@@ -12,17 +11,14 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 public class PlayerHelper {
 
     /**
-     * Does nothing while PlayService is running (its static isRunning flag). Android O and later
-     * refuse a plain startService from the background, so there it is a foreground start.
+     * Does nothing while PlayService is running (its static isRunning flag). A plain startService:
+     * PlayService calls startForeground only once a song plays, so Android O and later would stop a
+     * foreground start. They allow this one while the app is in the foreground (the splash); from
+     * the background they refuse it, and the caller's catch takes that.
      */
     public static void startPlayerService(Context context) {
         if (!PlayService.isRunning) {
-            Intent intent = new Intent(context, PlayService.class);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent);
-            } else {
-                context.startService(intent);
-            }
+            context.startService(new Intent(context, PlayService.class));
         }
     }
 }
