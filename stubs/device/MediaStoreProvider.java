@@ -25,6 +25,8 @@ public class MediaStoreProvider extends ContentProvider {
     // Layer III bitrates in kbit/s by header index: MPEG-1, then MPEG-2 and 2.5
     static final int[] MPEG1_KBPS = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
     static final int[] MPEG2_KBPS = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+    // MPEG-1 sample rates by header index; halved for MPEG-2, quartered for MPEG-2.5
+    static final int[] MPEG1_RATES = {44100, 48000, 32000};
     SQLiteDatabase db;
 
     @Override
@@ -89,7 +91,7 @@ public class MediaStoreProvider extends ContentProvider {
                 break;
             }
             int bitrate = (version == 3 ? MPEG1_KBPS : MPEG2_KBPS)[bitrateIndex] * 1000;
-            int rate = new int[]{44100, 48000, 32000}[rateIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int rate = MPEG1_RATES[rateIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
             int samples = version == 3 ? 1152 : 576;
             ms += samples * 1000.0 / rate;
             pos += samples / 8 * bitrate / rate + ((data[pos + 2] >> 1) & 1);
