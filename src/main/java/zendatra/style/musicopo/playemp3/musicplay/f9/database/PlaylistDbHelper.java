@@ -79,6 +79,7 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
 
         }
@@ -113,6 +114,7 @@ public class PlaylistDbHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
 
         }

@@ -74,6 +74,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             database.close();
             // keep only the nine newest entries, deleting older ones from the table
             if (songs.size()!=0){
@@ -113,6 +114,7 @@ public class RecentDbHelper extends SQLiteOpenHelper {
                 }
                 while (cursor.moveToNext());
             }
+            cursor.close();
             db.close();
         }
         catch (Exception e){
