@@ -222,6 +222,18 @@ public class PlayServiceTest extends AppTestBase {
         assertTrue(isPlaying());
         assertEquals(position, PlayService.mediaPlayer.getCurrentPosition());
         assertEquals("", AppSettings.getResumeState(app));
+
+        // played from the favourites: the favourites play again
+        Song bravo = song("Bravo");
+        bravo.setIndex(1);
+        new RecentDbHelper(app).addRecent(bravo);
+        start(playIntent(bravo, "mode_play_from_favotire", "")).get().onTaskRemoved(null);
+        PlayService.playlist = null;
+        start(restart);
+        assertEquals(4, PlayService.playlistType);
+        assertEquals(Arrays.asList("Bravo"), titles(PlayService.playlist));
+        assertSource(songs[1].getPath());
+        assertTrue(isPlaying());
     }
 
     @Test
@@ -285,6 +297,11 @@ public class PlayServiceTest extends AppTestBase {
         assertFalse(isPlaying());
         send(Intent.ACTION_HEADSET_PLUG, "state", 1);
         assertTrue(isPlaying());
+        // paused by the user, the headset still in: a repeated plug broadcast changes nothing
+        controller.get().pausePlayback();
+        send(Intent.ACTION_HEADSET_PLUG, "state", 1);
+        assertFalse(isPlaying());
+        controller.get().resumePlayback();
         send(TelephonyManager.ACTION_PHONE_STATE_CHANGED, TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
         assertFalse(isPlaying());
         send(TelephonyManager.ACTION_PHONE_STATE_CHANGED, TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_OFFHOOK);

@@ -261,6 +261,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                                 MediaMetadataRetriever m = new MediaMetadataRetriever();
                                 m.setDataSource(currentSong.getPath());
                                 byte[] artData = m.getEmbeddedPicture();
+                                m.release();
                                 currentSong.setImage(artData);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -441,6 +442,10 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                         playlistType = 3;
                         playlistName = tmpRs[3];
                         playlist = AppHelper.getPlaylistSongs(this, playlistName);
+                    } else if (Integer.parseInt(tmpRs[2]) == 4) {
+                        playlistType = 4;
+                        playlistName = tmpRs[3];
+                        playlist = AppHelper.getFavoriteSongs(this);
                     }
 
                     try {
@@ -474,6 +479,9 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
 
     private void registerOpenMainReceiver() {
         try {
+            if (openMainReceiver != null) {
+                unregisterReceiver(openMainReceiver);
+            }
             openMainReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -491,6 +499,9 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
 
     private void registerOpenDetailReceiver() {
         try {
+            if (openDetailReceiver != null) {
+                unregisterReceiver(openDetailReceiver);
+            }
             openDetailReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -587,16 +598,24 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.d("xxxxxxxx", "ACTION_HEADSET_PLUG Intent received");
+            // Only a change of state pauses or resumes: the sticky broadcast that registering brings
+            // and a repeated one only record the state.
+            boolean changed = false;
             if (intent.hasExtra("state")) {
                 if (connected && intent.getIntExtra("state", 0) == 0) {
                     this.connected = false;
                     headsetState = 0; //rut tai nghe
+                    changed = true;
                     Log.d("xxxxxxxx", "ACTION_HEADSET_PLUG : rút tai nghe");
                 } else if (!connected && intent.getIntExtra("state", 0) == 1) {
                     this.connected = true;
                     headsetState = 1; //cam tai nghe
+                    changed = true;
                     Log.d("xxxxxxxx", "ACTION_HEADSET_PLUG : cắm tai nghe");
                 }
+            }
+            if (!changed || isInitialStickyBroadcast()) {
+                return;
             }
 
             switch (headsetState) {
@@ -874,6 +893,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                     MediaMetadataRetriever m = new MediaMetadataRetriever();
                     m.setDataSource(currentSong.getPath());
                     byte[] artData = m.getEmbeddedPicture();
+                    m.release();
                     currentSong.setImage(artData);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1310,7 +1330,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
     }
 
     private void registerPlaybackInitReceiver() {
-        if (!PlayBackActivity.isRunning && playbackInitReceiver != null) {
+        if (playbackInitReceiver != null) {
             Log.d("xxxxxxxx", "unregister init playback");
             unregisterReceiver(playbackInitReceiver);
         }
