@@ -209,6 +209,16 @@ public class LaunchTest extends AppTestBase {
         idleFor(1000);
         assertEquals(1, AppSettings.getRating(app));
         assertEquals(Intent.ACTION_SENDTO, nextActivity().getAction());
+
+        // 4 or 5 stars, then the screen is left within the second: the store page is not opened
+        for (int star : new int[]{R.id.imgStarLight4Rate, R.id.imgStarLight5Rate}) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            tab(main.get(), R.id.cvGiftMoreGame).findViewById(star).performClick();
+            main.pause().stop().destroy();
+            idleFor(1000);
+            assertNull(nextActivity());
+        }
     }
 
     @Test

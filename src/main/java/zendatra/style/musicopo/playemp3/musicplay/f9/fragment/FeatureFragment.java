@@ -65,6 +65,9 @@ public class FeatureFragment extends g implements View.OnClickListener{
         setupRecentList(view);
         setupSongList(view);
 
+        if (receiver != null) {
+            m().unregisterReceiver(receiver);
+        }
         // Created only after both lists are set up, because onReceive writes into their views and
         // fields.
         receiver = new BroadcastReceiver() {
@@ -173,6 +176,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(song.getPath());
                         song.setImage(retriever.getEmbeddedPicture());
+                        retriever.release();
                     }
                     catch (Exception e){
                         e.printStackTrace();
@@ -224,6 +228,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(song.getPath());
                         song.setImage(retriever.getEmbeddedPicture());
+                        retriever.release();
                     }
                     catch (Exception e){
                         e.printStackTrace();

@@ -229,7 +229,10 @@ public class MoreAppsFragment
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppHelper.openAppInStore(m(), m().getPackageName());
+                                // The screen may have been left within the second: no activity then.
+                                if (m() != null) {
+                                    AppHelper.openAppInStore(m(), m().getPackageName());
+                                }
                                 rateEnabled = true;
                             }
                         }, 1000);
@@ -251,7 +254,10 @@ public class MoreAppsFragment
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppHelper.openAppInStore(m(), m().getPackageName());
+                                // The screen may have been left within the second: no activity then.
+                                if (m() != null) {
+                                    AppHelper.openAppInStore(m(), m().getPackageName());
+                                }
                                 rateEnabled = true;
                             }
                         }, 1000);

@@ -65,6 +65,9 @@ public class PlaylistFragment
 
         playlistView.setNestedScrollingEnabled(false);
 
+        if (updateReceiver != null) {
+            m().unregisterReceiver(updateReceiver);
+        }
         // Every matching broadcast starts a new background load. When loads overlap, each one
         // replaces the adapter as it finishes, so the last to finish wins.
         updateReceiver = new BroadcastReceiver() {

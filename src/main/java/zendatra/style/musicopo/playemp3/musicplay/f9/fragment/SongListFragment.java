@@ -63,6 +63,9 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         songList.setLayoutManager(linearLayoutManager);
         songList.setNestedScrollingEnabled(false);
+        if (searchReceiver != null) {
+            getActivity().unregisterReceiver(searchReceiver);
+        }
         // Reloads the songs and keeps only those whose title or artist matches the searched keyword
         searchReceiver = new BroadcastReceiver() {
             @Override
@@ -98,8 +101,8 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
             }
         };
         IntentFilter intentFilter = new IntentFilter("chickenegg.mp3.search");
-        // Registered on the activity here and unregistered in onDestroy, so each registration has
-        // a matching release.
+        // Registered on the activity here; the receiver of an earlier view is unregistered above
+        // and the last one in onDestroy, so each registration has a matching release.
         getActivity().registerReceiver(searchReceiver, intentFilter);
 
         shuffleButton.setOnClickListener(this);
@@ -135,6 +138,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(song.getPath());
                         byte[] artwork = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         song.setImage(artwork);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -178,6 +182,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(song.getPath());
                         byte[] artwork = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         song.setImage(artwork);
                     } catch (Exception e) {
                         e.printStackTrace();
