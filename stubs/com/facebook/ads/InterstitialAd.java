@@ -1,5 +1,5 @@
 // Stand-in for the Facebook Audience Network's interstitial: it never loads an ad; loadAd reports
-// "no fill" to the listener on the main looper, and show does nothing.
+// "no fill" to the listener on the main looper, show does nothing, and destroy drops the listener.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -32,5 +32,9 @@ public class InterstitialAd implements Ad {
     }
 
     public void show() {
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

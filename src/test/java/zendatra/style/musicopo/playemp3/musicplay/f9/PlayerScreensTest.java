@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,8 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -216,8 +219,10 @@ public class PlayerScreensTest extends AppTestBase {
         assertEquals(PlayBackActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Alpha", songOf(intent).getTitle());
 
-        ArtistDetailActivity detail = show(ArtistDetailActivity.class,
-                new Intent(app, ArtistDetailActivity.class).putExtra("TYPE", 100));
+        Intent featured = new Intent(app, ArtistDetailActivity.class).putExtra("TYPE", 100);
+        ActivityController<ArtistDetailActivity> first = Robolectric.buildActivity(ArtistDetailActivity.class, featured).setup();
+        step();
+        ArtistDetailActivity detail = first.get();
         View panel = detail.findViewById(R.id.lnMusicMain);
         TextView title = detail.findViewById(R.id.tvTitleMain);
         assertEquals(View.VISIBLE, panel.getVisibility());
@@ -235,12 +240,21 @@ public class PlayerScreensTest extends AppTestBase {
         intent = nextActivity();
         assertEquals(PlayBackActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("Alpha", songOf(intent).getTitle());
+
+        // a second detail screen opens before the first is destroyed, then it closes as well
+        ActivityController<ArtistDetailActivity> second = Robolectric.buildActivity(ArtistDetailActivity.class, featured).setup();
+        step();
+        first.pause().stop().destroy();
+        assertSame(second.get().findViewById(R.id.imgPlayDetail), ArtistDetailActivity.playButton);
+        assertNotNull(second.get().findViewById(R.id.imgArtistMain).getAnimation());
+        second.pause().stop().destroy();
+        assertNull(ArtistDetailActivity.playButton);
     }
 
     @Test
     @Config(shadows = VolumeUi.class)
     public void playbackScreenControls() {
-        play(0);
+        PlayService service = play(0);
         openPlayback();
         assertEquals("Alpha", PlayBackActivity.titleText.getText().toString());
         assertEquals("Ann", PlayBackActivity.artistText.getText().toString());
@@ -299,6 +313,13 @@ public class PlayerScreensTest extends AppTestBase {
         VolumeUi.lastFlags = 0;
         ((PlayBackActivity) PlayBackActivity.seekBar.getContext()).findViewById(R.id.imgSoundPlayback).performClick();
         assertEquals(AudioManager.FLAG_SHOW_UI, VolumeUi.lastFlags);
+
+        // another song is played while this screen is open: the service keeps one receiver for each screen
+        service.onStartCommand(new Intent(app, PlayService.class).putExtra("id_song", all.get(2)), 0, 2);
+        step();
+        for (String screen : asList("open_main_activity", "open_detail_activity", "init_playback")) {
+            assertEquals(screen, 1, shadowOf(app).getReceiversForIntent(new Intent("chicken.egg.music.mp3." + screen)).size());
+        }
     }
 
     @Test

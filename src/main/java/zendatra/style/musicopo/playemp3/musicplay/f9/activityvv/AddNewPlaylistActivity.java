@@ -81,6 +81,9 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
             public void onReceive(Context context, Intent intent) {
                 ArrayList<Song> tempList = new ArrayList<>();
                 tempList = (ArrayList<Song>) intent.getSerializableExtra("chickenedd.select_song");
+                if (tempList == null) {
+                    return;
+                }
                 for (int i = 0; i < tempList.size(); i++) {
                     selectedSongs.add(tempList.get(i));
                 }
@@ -89,7 +92,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
             }
         };
         IntentFilter intentFilter = new IntentFilter("chickenedd.select_song");
-        registerReceiver(songReceiver, intentFilter);
+        AppHelper.registerAppReceiver(this, songReceiver, intentFilter);
     }
 
     @Override

@@ -254,6 +254,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         // path makes setDataSource throw, which skips the artwork load but keeps
                         // the text already set.
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
 
                         e requestOptions = e.a(R.drawable.ic_song_default)
                                 .c(R.drawable.ic_song_default);
@@ -269,7 +270,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
             }
         };
         IntentFilter filter = new IntentFilter("chicken.egg.music.mp3.play_song");
-        registerReceiver(songStartReceiver, filter);
+        AppHelper.registerAppReceiver(this, songStartReceiver, filter);
 
         songStopReceiver = new BroadcastReceiver() {
             @Override
@@ -327,6 +328,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -374,6 +376,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -411,6 +414,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         currentSong.setImage(art);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -558,10 +562,19 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
             unregisterReceiver(playStateReceiver);
         }
         try {
-            // Stops the infinite rotation started when a song began.
-            artistImage.clearAnimation();
+            // Stops the infinite rotation started when a song began, on this screen's own picture.
+            findViewById(R.id.imgArtistMain).clearAnimation();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        // The static views let the service reach this screen's mini player. They go with this
+        // screen, unless a newer detail screen has already taken them over.
+        if (musicMainLayout == findViewById(R.id.lnMusicMain)) {
+            musicMainLayout = null;
+            progressBar = null;
+            playButton = nextButton = previousButton = null;
+            artistImage = null;
+            titleText = artistText = null;
         }
 
     }

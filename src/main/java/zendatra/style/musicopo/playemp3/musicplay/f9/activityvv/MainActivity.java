@@ -296,6 +296,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         com.bumptech.glide.e.e requestOptions = com.bumptech.glide.e.e.a(R.drawable.ic_song_default)
                                 .c(R.drawable.ic_song_default);
                         c_2.b(context).a(art).a(requestOptions).a(artistImage);
@@ -306,7 +307,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
             }
         };
         IntentFilter intentFilter = new IntentFilter("chicken.egg.music.mp3.play_song");
-        registerReceiver(songPlayReceiver, intentFilter);
+        AppHelper.registerAppReceiver(this, songPlayReceiver, intentFilter);
         songStopReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
@@ -350,7 +351,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
             }
         };
         intentFilter = new IntentFilter("move_album_from_artist");
-        registerReceiver(albumMoveReceiver, intentFilter);
+        AppHelper.registerAppReceiver(this, albumMoveReceiver, intentFilter);
     }
 
     private void showGiftAnimation() {
@@ -517,6 +518,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                        mediaMetadataRetriever.release();
                         currentSong.setImage(art);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -1056,6 +1058,19 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                 artistImage.clearAnimation();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // The static views and the interstitial go with this screen, unless a newer main
+            // screen has already taken them over.
+            if (musicPanel == findViewById(R.id.lnMusicMain)) {
+                musicPanel = null;
+                playButton = nextButton = previousButton = null;
+                artistImage = null;
+                titleText = artistText = null;
+                progressBar = null;
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                    interstitialAd = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -53,8 +53,8 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
 
     ImageView playlistButton, soundButton;
     /**
-     * Static, so these references outlive the activity instance and point at the views bound by
-     * the most recent onCreate.
+     * Static, so that the service reaches them: they point at the views bound by the most recent
+     * onCreate, until that screen is destroyed.
      */
     public static ImageView previousButton, playButton, nextButton, repeatButton, shuffleButton, equalizerButton,
             artistButton, menuButton, favoriteButton;
@@ -182,6 +182,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         } else if (mode == 1) {
             shuffleButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
+            repeatButton.setImageResource(R.drawable.ic_all_repeat_v);
         } else if (mode == 2) {
             shuffleButton.setColorFilter(getResources().getColor(R.color.white_4), PorterDuff.Mode.SRC_IN);
             repeatButton.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
@@ -570,6 +571,13 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
             e.printStackTrace();
         }
         isRunning = false;
+        if (seekBar == findViewById(R.id.sbSongPlayback)) {
+            previousButton = playButton = nextButton = repeatButton = shuffleButton = equalizerButton = null;
+            artistButton = menuButton = favoriteButton = null;
+            timeStartText = timeEndText = titleText = artistText = null;
+            seekBar = null;
+            nowPlayingLayout = null;
+        }
 
         try {
             if (visualizerView != null)

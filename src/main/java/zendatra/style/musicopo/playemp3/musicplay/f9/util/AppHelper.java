@@ -2,9 +2,11 @@ package zendatra.style.musicopo.playemp3.musicplay.f9.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
@@ -309,6 +311,15 @@ public class AppHelper {
                     MediaStore.Audio.Media.DATA + "=?", new String[]{path});
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    // Receives the app's own broadcasts only (closed to other apps from Android 13), like PlayService's receivers
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, filter);
         }
     }
 
