@@ -33,6 +33,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.AddNewPlaylistAc
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.ArtistDetailActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.MainActivity;
 import zendatra.style.musicopo.playemp3.musicplay.f9.activityvv.SelectSongActivity;
+import zendatra.style.musicopo.playemp3.musicplay.f9.adapter.SelectSongAdapter;
 import zendatra.style.musicopo.playemp3.musicplay.f9.controllervv.PlayService;
 import zendatra.style.musicopo.playemp3.musicplay.f9.database.PlaylistDbHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.AlbumInfo;
@@ -341,6 +342,12 @@ public class LibraryTest extends AppTestBase {
         assertEquals(1, saved.size());
         assertEquals("Charlie", saved.get(0).getTitle());
         assertEquals(songs[2].getPath(), saved.get(0).getPath());
+
+        // a list whose songs are flagged already: what shows checked is selected
+        ArrayList<Song> flagged = AppHelper.getAllSongs(app);
+        flagged.get(1).setSelected(true);
+        new SelectSongAdapter(flagged, app);
+        assertEquals(Arrays.asList(flagged.get(1)), SelectSongAdapter.selectedSongs);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.media.MediaMetadataRetriever;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -21,8 +22,12 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -160,7 +165,26 @@ public class MainScreenTest extends AppTestBase {
         assertEquals("3", count(page(2)));
     }
 
+    /** Counts the metadata retrievers that opened a file and those released. */
+    @Implements(MediaMetadataRetriever.class)
+    public static class CountedRetriever extends ShadowMediaMetadataRetriever {
+        static int opened;
+        static int released;
+
+        @Implementation
+        protected void setDataSource(String path) {
+            super.setDataSource(path);
+            opened++;
+        }
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = CountedRetriever.class)
     public void featuredShowsRecentGridAndPlays() throws Exception {
         RecentDbHelper recent = new RecentDbHelper(app);
         for (int i = 0; i < 10; i++) {
@@ -187,6 +211,9 @@ public class MainScreenTest extends AppTestBase {
         page.findViewById(R.id.imgShuffle).performClick();
         plays();
         assertEquals(1, AppSettings.getPlayMode(app));
+        // the art of each recent row and of each played song is read, and each retriever is let go
+        assertTrue(CountedRetriever.opened >= 9);
+        assertEquals(CountedRetriever.opened, CountedRetriever.released);
     }
 
     @Test

@@ -231,6 +231,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                 mmr.setDataSource(song.getPath());
                 song.setImage(mmr.getEmbeddedPicture());
+                mmr.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

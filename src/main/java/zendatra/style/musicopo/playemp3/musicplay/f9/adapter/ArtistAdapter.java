@@ -249,6 +249,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(s.getPath());
                 byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+                mediaMetadataRetriever.release();
                 s.setImage(art);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -277,6 +277,7 @@ public class ArtistAdapter2 extends RecyclerView.a {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(song.getPath());
                 song.setImage(mediaMetadataRetriever.getEmbeddedPicture());
+                mediaMetadataRetriever.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

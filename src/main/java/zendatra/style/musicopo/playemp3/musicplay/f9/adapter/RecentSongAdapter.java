@@ -66,6 +66,7 @@ public class RecentSongAdapter extends RecyclerView.a {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(song.getPath());
             song.setImage(mediaMetadataRetriever.getEmbeddedPicture());
+            mediaMetadataRetriever.release();
 
         } catch (Exception ex) {
 
@@ -140,6 +141,7 @@ public class RecentSongAdapter extends RecyclerView.a {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(song.getPath());
             song.setImage(mediaMetadataRetriever.getEmbeddedPicture());
+            mediaMetadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -38,9 +38,13 @@ public class SelectSongAdapter extends RecyclerView.a {
     public SelectSongAdapter(ArrayList<Song> songs, Context context) {
         this.songs = songs;
         this.context = context;
-        // This clears the list but not the Song.isSelected flags. A song flagged earlier shows
-        // checked but is not in the list; one tap unchecks it, a second tap adds it.
+        // The list starts with the songs already flagged, so that what shows checked is selected.
         selectedSongs = new ArrayList<>();
+        for (Song song : songs) {
+            if (song.isSelected()) {
+                selectedSongs.add(song);
+            }
+        }
     }
 
     public SelectSongViewHolder createViewHolder(ViewGroup parent, int viewType) {

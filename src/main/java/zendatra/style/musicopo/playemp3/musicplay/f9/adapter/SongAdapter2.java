@@ -275,6 +275,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(song.getPath());
             byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
+            mediaMetadataRetriever.release();
             song.setImage(art);
         }
         catch (Exception e) {

@@ -227,6 +227,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
             metadataRetriever.setDataSource(song.getPath());
             song.setImage(metadataRetriever.getEmbeddedPicture());
+            metadataRetriever.release();
         } catch (Exception e) {
             e.printStackTrace();
         }
