@@ -11,11 +11,11 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.d;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.InputStream;
 
@@ -23,7 +23,7 @@ public class RequestBuilder {
     Context context;
     Object model;
     RequestOptions options = new RequestOptions();
-    d<Drawable> listener;
+    RequestListener<Drawable> listener;
 
     RequestBuilder(Context context, Object model) {
         this.context = context;
@@ -35,23 +35,15 @@ public class RequestBuilder {
         return this;
     }
 
-    public RequestBuilder a(RequestOptions options) {
-        return apply(options);
-    }
-
-    public RequestBuilder a(d<Drawable> listener) {
+    public RequestBuilder listener(RequestListener<Drawable> listener) {
         this.listener = listener;
         return this;
     }
 
-    public void a(ImageView view) {
-        into(view);
-    }
-
     public void into(final ImageView view) {
-        h<Drawable> target = new h<Drawable>() {
+        Target<Drawable> target = new Target<Drawable>() {
             @Override
-            public void a(Drawable resource) {
+            public void onResourceReady(Drawable resource) {
                 view.setImageDrawable(resource);
             }
         };
@@ -59,22 +51,22 @@ public class RequestBuilder {
             view.setImageResource(options.placeholderId);
         }
         Drawable result = null;
-        p error = null;
+        GlideException error = null;
         try {
             Bitmap bitmap = decode();
             if (bitmap != null) {
                 result = new BitmapDrawable(context.getResources(), bitmap);
             } else {
-                error = new p("Failed to decode " + model, null);
+                error = new GlideException("Failed to decode " + model, null);
             }
         } catch (Exception e) {
-            error = new p("Failed to load " + model, e);
+            error = new GlideException("Failed to load " + model, e);
         }
         if (result != null) {
-            if (listener == null || !listener.a(result, model, target, a_2.LOCAL, true)) {
-                target.a(result);
+            if (listener == null || !listener.onResourceReady(result, model, target, DataSource.LOCAL, true)) {
+                target.onResourceReady(result);
             }
-        } else if (listener == null || !listener.a(error, model, target, true)) {
+        } else if (listener == null || !listener.onLoadFailed(error, model, target, true)) {
             int errorId = options.errorId != 0 ? options.errorId : options.placeholderId;
             if (errorId != 0) {
                 view.setImageResource(errorId);

@@ -1,4 +1,4 @@
-// Stand-in for Glide's request manager: load(model) / a(model) picks what to decode.
+// Stand-in for Glide's request manager: load(model) picks what to decode.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -12,9 +12,5 @@ public class RequestManager {
 
     public RequestBuilder load(Object model) {
         return new RequestBuilder(context, model);
-    }
-
-    public RequestBuilder a(Object model) {
-        return load(model);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the design library's NavigationView, a scrolling column: the header (app:headerLayout)
 // on top, then a row per visible item of the menu (app:menu); a tapped row is reported to the
-// listener `a`. c(index) = getHeaderView(index).
+// listener.
 package android.support.design.widget;
 
 import android.content.Context;
@@ -24,7 +24,7 @@ import java.util.List;
 public class NavigationView extends ScrollView {
     final LinearLayout column;
     final List<View> headers = new ArrayList<>();
-    a listener;
+    OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -76,7 +76,7 @@ public class NavigationView extends ScrollView {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            listener.a(item);
+                            listener.onNavigationItemSelected(item);
                         }
                     }
                 });
@@ -84,15 +84,15 @@ public class NavigationView extends ScrollView {
         }
     }
 
-    public void setNavigationItemSelectedListener(a listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
-    public View c(int index) {
+    public View getHeaderView(int index) {
         return headers.get(index);
     }
 
-    public interface a {
-        boolean a(MenuItem item);
+    public interface OnNavigationItemSelectedListener {
+        boolean onNavigationItemSelected(MenuItem item);
     }
 }

@@ -1,10 +1,9 @@
-// Stand-in for the design library's TabLayout, a scrolling row of text tabs: one tab (`f`) per
-// page title of the ViewPager; tapping a tab turns the page and turning the page selects the tab.
-// a(listener) adds a listener `c`: a(tab) selected, b(tab) unselected, c(tab) reselected.
+// Stand-in for the design library's TabLayout, a scrolling row of text tabs: one tab per page
+// title of the ViewPager; tapping a tab turns the page and turning the page selects the tab.
 package android.support.design.widget;
 
 import android.content.Context;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -19,8 +18,8 @@ import java.util.List;
 
 public class TabLayout extends HorizontalScrollView {
     final LinearLayout strip;
-    final List<f> tabs = new ArrayList<>();
-    final List<c> listeners = new ArrayList<>();
+    final List<Tab> tabs = new ArrayList<>();
+    final List<OnTabSelectedListener> listeners = new ArrayList<>();
     ViewPager viewPager;
     int selected = -1;
 
@@ -35,10 +34,10 @@ public class TabLayout extends HorizontalScrollView {
         viewPager = pager;
         strip.removeAllViews();
         tabs.clear();
-        p adapter = pager.getAdapter();
+        FragmentPagerAdapter adapter = pager.getAdapter();
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 14, getResources().getDisplayMetrics());
         for (int i = 0; i < adapter.getCount(); i++) {
-            final f tab = new f(i);
+            final Tab tab = new Tab(i);
             TextView view = new TextView(getContext());
             view.setText(adapter.getPageTitle(i));
             view.setAllCaps(true);
@@ -66,54 +65,53 @@ public class TabLayout extends HorizontalScrollView {
         });
     }
 
-    public void a(c listener) {
+    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
         listeners.add(listener);
     }
 
     void select(int position) {
         if (position == selected) {
-            for (c listener : listeners) {
-                listener.c(tabs.get(position));
+            for (OnTabSelectedListener listener : listeners) {
+                listener.onTabReselected(tabs.get(position));
             }
             return;
         }
         int old = selected;
         selected = position;
         showSelected();
-        for (c listener : listeners) {
+        for (OnTabSelectedListener listener : listeners) {
             if (old >= 0) {
-                listener.b(tabs.get(old));
+                listener.onTabUnselected(tabs.get(old));
             }
-            listener.a(tabs.get(position));
+            listener.onTabSelected(tabs.get(position));
         }
         viewPager.setCurrentItem(position);
     }
 
     void showSelected() {
-        for (f tab : tabs) {
+        for (Tab tab : tabs) {
             tab.view.setSelected(tab.position == selected);
             tab.view.setAlpha(tab.position == selected ? 1f : 0.6f);
         }
     }
 
-    public interface c {
-        void a(f tab);
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
 
-        void b(f tab);
+        void onTabUnselected(Tab tab);
 
-        void c(f tab);
+        void onTabReselected(Tab tab);
     }
 
-    public static class f {
+    public static class Tab {
         final int position;
         View view;
 
-        f(int position) {
+        Tab(int position) {
             this.position = position;
         }
 
-        // getPosition
-        public int c() {
+        public int getPosition() {
             return position;
         }
     }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentManager: holds the activity's platform
-// android.app.FragmentManager, which the pager adapter `p` adds its pages with.
+// android.app.FragmentManager, which the pager adapter adds its pages with.
 package android.support.v4.app;
 
 public class FragmentManager {

@@ -1,4 +1,4 @@
-// Stand-in for the support library's NotificationCompat; its Builder (obfuscated `c`) is built on
+// Stand-in for the support library's NotificationCompat; its Builder is built on
 // android.app.Notification.Builder with the channel the caller names.
 package android.support.v4.app;
 
@@ -9,51 +9,44 @@ import android.widget.RemoteViews;
 
 public class NotificationCompat {
 
-    public static class c {
+    public static class Builder {
         final Notification.Builder builder;
 
-        public c(Context context, String channelId) {
+        public Builder(Context context, String channelId) {
             builder = new Notification.Builder(context, channelId);
         }
 
-        // setSmallIcon
-        public c a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        // setAutoCancel
-        public c b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        // setContent
-        public c a(RemoteViews views) {
+        public Builder setContent(RemoteViews views) {
             builder.setCustomContentView(views);
             return this;
         }
 
-        // setContentIntent
-        public c a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        // setPriority
-        public c b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        // setOngoing
-        public c a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
-        // build
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,6 +1,5 @@
 // Stand-in for the support library's DrawerLayout, a FrameLayout: the child with a horizontal
 // layout_gravity (start) is the drawer, hidden until opened, drawn over the content when open.
-// a(listener) = addDrawerListener, g(gravity) = isDrawerOpen, f(gravity) = closeDrawer.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -45,11 +44,11 @@ public class DrawerLayout extends FrameLayout {
         return null;
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == VISIBLE;
     }
@@ -65,7 +64,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == VISIBLE) {
             drawer.setVisibility(GONE);

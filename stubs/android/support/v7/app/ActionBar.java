@@ -1,5 +1,5 @@
-// Stand-in for the support library's ActionBar (what getSupportActionBar()/g() return): a thin
-// wrapper of the platform android.app.ActionBar under the obfuscated member names.
+// Stand-in for the support library's ActionBar (what getSupportActionBar() returns): a thin
+// wrapper of the platform android.app.ActionBar.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -9,18 +9,16 @@ public class ActionBar {
         this.bar = bar;
     }
 
-    // setTitle
-    public void a(int title) {
+    public void setTitle(int title) {
         bar.setTitle(title);
     }
 
-    // setHomeButtonEnabled
-    public void a(boolean enabled) {
+    public void setHomeButtonEnabled(boolean enabled) {
         bar.setHomeButtonEnabled(enabled);
     }
 
-    // setDisplayHomeAsUpEnabled: the toolbar shows its up button, which reports android.R.id.home
-    public void b(boolean show) {
+    // the toolbar shows its up button, which reports android.R.id.home
+    public void setDisplayHomeAsUpEnabled(boolean show) {
         bar.setDisplayHomeAsUpEnabled(show);
     }
 }

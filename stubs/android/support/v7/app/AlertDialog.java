@@ -1,4 +1,4 @@
-// Stand-in for the support library's AlertDialog (obfuscated name `c`), built on
+// Stand-in for the support library's AlertDialog, built on
 // android.app.AlertDialog; the Builder collects the parts and fills a new dialog with them.
 package android.support.v7.app;
 
@@ -50,13 +50,13 @@ public class AlertDialog extends android.app.AlertDialog {
             return this;
         }
 
-        public AlertDialog show() {
-            AlertDialog dialog = fill(new AlertDialog(context));
-            dialog.show();
-            return dialog;
+        public Builder setView(View view) {
+            this.view = view;
+            return this;
         }
 
-        <T extends AlertDialog> T fill(T dialog) {
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(context);
             if (icon != 0) {
                 dialog.setIcon(icon);
             }
@@ -71,6 +71,12 @@ public class AlertDialog extends android.app.AlertDialog {
             if (negativeText != null) {
                 dialog.setButton(BUTTON_NEGATIVE, negativeText, negative);
             }
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
             return dialog;
         }
     }

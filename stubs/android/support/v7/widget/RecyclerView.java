@@ -93,42 +93,11 @@ public class RecyclerView extends FrameLayout {
         }
     }
 
-    // Obfuscated adapter form: b = create, a(v, int) = bind, a() = item count.
-    public static abstract class a extends Adapter<v> {
-        public abstract void a(v holder, int position);
-
-        public abstract v b(ViewGroup parent, int viewType);
-
-        public abstract int a();
-
-        @Override
-        public v onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(v holder, int position) {
-            a(holder, position);
-        }
-
-        @Override
-        public int getItemCount() {
-            return a();
-        }
-    }
-
     public static abstract class ViewHolder {
         public final View itemView;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-        }
-    }
-
-    // Obfuscated name of ViewHolder.
-    public static abstract class v extends ViewHolder {
-        public v(View itemView) {
-            super(itemView);
         }
     }
 

@@ -8,25 +8,4 @@ public class SearchView extends android.widget.SearchView {
     public SearchView(Context context) {
         super(context);
     }
-
-    // Obfuscated query text listener: a = text submitted, b = text changed.
-    public interface c {
-        boolean a(String query);
-
-        boolean b(String newText);
-    }
-
-    public void setOnQueryTextListener(final c listener) {
-        setOnQueryTextListener(new OnQueryTextListener() {
-            @Override
-            public boolean onQueryTextSubmit(String query) {
-                return listener.a(query);
-            }
-
-            @Override
-            public boolean onQueryTextChange(String newText) {
-                return listener.b(newText);
-            }
-        });
-    }
 }

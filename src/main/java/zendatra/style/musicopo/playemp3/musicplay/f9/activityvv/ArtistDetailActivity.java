@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,8 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -48,7 +48,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
  * Detail screen for an artist, album, playlist or featured songs, picked by the static type. It
  * also shows a mini player driven by service broadcasts.
  */
-public class ArtistDetailActivity extends d implements View.OnClickListener {
+public class ArtistDetailActivity extends AppCompatActivity implements View.OnClickListener {
     // 0 = artist, 1 = album, 2 = playlist, 100 = featured songs
     static int type = 0;
     static Artwork artist;
@@ -125,9 +125,9 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
 
     private void setupViews(int type) {
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        g().b(true);
-        g().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         detailLayout = findViewById(R.id.lnDetail);
         editFab = findViewById(R.id.fabEditDetail);
         avatarImage = findViewById(R.id.imgAvatarArtistDetail);
@@ -148,22 +148,22 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
             }
         });
         if (type == 0) {
-            g().a(R.string.main_artist);
+            getSupportActionBar().setTitle(R.string.main_artist);
             titleView.setText(artist.getPath());
             songCountView.setText(artist.getId() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.VISIBLE);
             // This fixed name gets a bundled drawable instead of loading the image.
             if (!artist.getPath().equals("Zing Mp3")) {
-                c.a(this)
-                        .a(artist.getTitle())
-                        .a(e.a(R.drawable.ic_artist_default_v)
-                                .c(R.drawable.ic_artist_default_v))
-                        .a(avatarImage);
+                Glide.with(this)
+                        .load(artist.getTitle())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_artist_default_v)
+                                .error(R.drawable.ic_artist_default_v))
+                        .into(avatarImage);
             } else {
                 avatarImage.setImageResource(R.drawable.ic_zing_mp3_v);
             }
         } else if (type == 1) {
-            g().a(R.string.main_album);
+            getSupportActionBar().setTitle(R.string.main_album);
             titleView.setText(album.getAlbumName());
             songCountView.setText(album.getSongCount() + " " + getString(R.string.detail_song));
             albumFromArtistLayout.setVisibility(View.GONE);
@@ -171,18 +171,18 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
             // The same fixed name check as the artist branch, with the album placeholder as the
             // fallback.
             if (!album.getAlbumName().equals("Zing Mp3")) {
-                c.a(this)
-                        .a(album.getArtPath())
-                        .a(e.a(R.drawable.ic_album_default_v)
-                                .c(R.drawable.ic_album_default_v))
-                        .a(avatarImage);
+                Glide.with(this)
+                        .load(album.getArtPath())
+                        .apply(RequestOptions.placeholderOf(R.drawable.ic_album_default_v)
+                                .error(R.drawable.ic_album_default_v))
+                        .into(avatarImage);
             } else {
                 avatarImage.setImageResource(R.drawable.ic_zing_mp3_v);
             }
 
         } else if (type == 2) {
             try {
-                g().a(R.string.main_playlist);
+                getSupportActionBar().setTitle(R.string.main_playlist);
                 titleView.setText(playlistName);
                 avatarImage.setImageResource(R.drawable.ic_artist_default_v);
                 editFab.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (type == 100) {
-            g().a(R.string.main_feature);
+            getSupportActionBar().setTitle(R.string.main_feature);
             // Featured mode has no single item to describe, so the header is hidden.
             detailLayout.setVisibility(View.GONE);
         }
@@ -256,12 +256,12 @@ public class ArtistDetailActivity extends d implements View.OnClickListener {
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
                         mediaMetadataRetriever.release();
 
-                        e requestOptions = e.a(R.drawable.ic_song_default)
-                                .c(R.drawable.ic_song_default);
-                        c.b(context)
-                                .a(art)
-                                .a(requestOptions)
-                                .a(artistImage);
+                        RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                                .error(R.drawable.ic_song_default);
+                        Glide.with(context)
+                                .load(art)
+                                .apply(requestOptions)
+                                .into(artistImage);
 
                     } catch (Exception ex) {
                         ex.printStackTrace();

@@ -1,7 +1,8 @@
 package zendatra.style.musicopo.playemp3.musicplay.f9.activityvv;
 
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v4.app.ActivityCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -14,7 +15,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
  * Rating screen shown on the way out. The "close_app" extra decides what a star tap does after the
  * rating is stored.
  */
-public class CloseApp_RateApp extends d
+public class CloseApp_RateApp extends AppCompatActivity
 {
     LinearLayout dialogLayout;
     int closeAction;
@@ -113,11 +114,11 @@ public class CloseApp_RateApp extends d
                 AppSettings.setRating(CloseApp_RateApp.this , 1);
                 AppHelper.sendFeedback(CloseApp_RateApp.this);
 
-                // closeType 1 calls android.support.v4.app.a.a and closeType 2 calls finish(). Any
+                // closeType 1 calls ActivityCompat.finishAffinity and closeType 2 calls finish(). Any
                 // other value leaves the activity running.
                 if (closeType == 1)
                 {
-                    android.support.v4.app.a.a(CloseApp_RateApp.this);
+                    ActivityCompat.finishAffinity(CloseApp_RateApp.this);
                 }
                 else if (closeType == 2)
                 {
@@ -136,7 +137,7 @@ public class CloseApp_RateApp extends d
 
                 if (closeType == 1)
                 {
-                    android.support.v4.app.a.a(CloseApp_RateApp.this);
+                    ActivityCompat.finishAffinity(CloseApp_RateApp.this);
                 }
                 else if (closeType == 2)
                 {
@@ -155,7 +156,7 @@ public class CloseApp_RateApp extends d
 
                 if (closeType == 1)
                 {
-                    android.support.v4.app.a.a(CloseApp_RateApp.this);
+                    ActivityCompat.finishAffinity(CloseApp_RateApp.this);
                 }
                 else if (closeType == 2)
                 {
@@ -174,7 +175,7 @@ public class CloseApp_RateApp extends d
 
                 if (closeType == 1)
                 {
-                    android.support.v4.app.a.a(CloseApp_RateApp.this);
+                    ActivityCompat.finishAffinity(CloseApp_RateApp.this);
                 }
                 else if (closeType == 2)
                 {
@@ -193,7 +194,7 @@ public class CloseApp_RateApp extends d
 
                 if (closeType == 1)
                 {
-                    android.support.v4.app.a.a(CloseApp_RateApp.this);
+                    ActivityCompat.finishAffinity(CloseApp_RateApp.this);
                 }
                 else if (closeType == 2)
                 {

@@ -2,7 +2,7 @@ package zendatra.style.musicopo.playemp3.musicplay.f9.activityvv;
 
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
@@ -14,7 +14,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 /**
  * Farewell screen that reuses the splash layout and closes itself after one second.
  */
-public class ExitScreenActivity extends d
+public class ExitScreenActivity extends AppCompatActivity
 {
     CountDownTimer exitTimer;
 

@@ -15,7 +15,9 @@ import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.d;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -37,7 +39,8 @@ import android.widget.Toast;
 
 import com.a.a.a.a.c;
 import com.a.a.a.a.h;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.facebook.ads.Ad;
@@ -75,7 +78,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.fragment.MoreAppsFragment;
 import zendatra.style.musicopo.playemp3.musicplay.f9.fragment.PlaylistFragment;
 import zendatra.style.musicopo.playemp3.musicplay.f9.fragment.SongListFragment;
 
-public class MainActivity extends d implements NavigationView.a, OnClickListener, c.b {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, OnClickListener, c.b {
 
     public static boolean isAlive = false;
     public static InterstitialAd interstitialAd;//Facebook Interstitial Ads
@@ -109,7 +112,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
     private c billingHelper;
     private boolean isBillingReady = false;
     ImageView playlistButton;
-    android.support.v7.app.c themeDialog;
+    AlertDialog themeDialog;
     Button cancelThemeButton, okThemeButton;
     ImageView[] themeImages = new ImageView[11];
     ImageView chosenThemeImage;
@@ -171,7 +174,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
     private void setupMainViews() {
         tabLayout = (TabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
-        pagerAdapter = new TabPagerAdapter(f());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 //sort tab view
         pagerAdapter.addFragment(new ArtistFragment(), getString(R.string.main_2));
         pagerAdapter.addFragment(new MoreAppsFragment(), getString(R.string.main_6));
@@ -185,17 +188,17 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
             @Override
             public void onClick(View v) {
                 try {
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(MainActivity.this);
-                    builder.c(R.drawable.ic_gift_2);
-                    builder.a("Gift for you");
-                    builder.b("Do you want to watch video ads?");
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                    builder.setIcon(R.drawable.ic_gift_2);
+                    builder.setTitle("Gift for you");
+                    builder.setMessage("Do you want to watch video ads?");
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a(R.string.app_accept, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.app_accept, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
@@ -211,7 +214,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -224,16 +227,16 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(selectedTab);
 //when user click tab
-        tabLayout.a(new TabLayout.c() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.f tab) {
-                selectedTab = tab.c();
+            public void onTabSelected(TabLayout.Tab tab) {
+                selectedTab = tab.getPosition();
             }
             @Override
-            public void b(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
             @Override
-            public void c(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 //playing music panel
@@ -261,13 +264,13 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_infinitive);
 //setup toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 //setup navigation drawer
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.app.a toggle = new android.support.v7.app.a(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         AppHelper.applyNavigationTheme(navigationView, MainActivity.this);
@@ -297,9 +300,9 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                         mediaMetadataRetriever.setDataSource(currentSong.getPath());
                         byte[] art = mediaMetadataRetriever.getEmbeddedPicture();
                         mediaMetadataRetriever.release();
-                        com.bumptech.glide.e.e requestOptions = com.bumptech.glide.e.e.a(R.drawable.ic_song_default)
-                                .c(R.drawable.ic_song_default);
-                        c_2.b(context).a(art).a(requestOptions).a(artistImage);
+                        RequestOptions requestOptions = RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                                .error(R.drawable.ic_song_default);
+                        Glide.with(context).load(art).apply(requestOptions).into(artistImage);
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -541,8 +544,8 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             if (exitDialog.getVisibility() == View.GONE) {
                 try {
@@ -570,9 +573,9 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         getMenuInflater().inflate(R.menu.main, menu);
         MenuItem menuItem = menu.findItem(R.id.action_search_main);
         SearchView searchView = (SearchView) menuItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 try {
                     if (selectedTab == 3 || selectedTab == 1) {
                         viewPager.setCurrentItem(2);
@@ -586,7 +589,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                 return false;
             }
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -645,7 +648,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
     }
     private void showThemeDialog() {
         try {
-            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.layout_theme, null);
             cancelThemeButton = (Button) view.findViewById(R.id.btCancel);
@@ -758,8 +761,8 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
                     themeDialog.dismiss();
                 }
             });
-            builder.b(view);
-            themeDialog = builder.b();
+            builder.setView(view);
+            themeDialog = builder.create();
             themeDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -851,7 +854,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         ConsentInformation.a(this).a(ConsentStatus.PERSONALIZED);
         initAds();
         try {
-            AdsHelper.loadNativeAd((LinearLayout) navigationView.c(0).findViewById(R.id.lnNative),
+            AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),
                     MainActivity.this, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -861,7 +864,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         ConsentInformation.a(this).a(ConsentStatus.NON_PERSONALIZED);
         initAds();
         try {
-            AdsHelper.loadNativeAd((LinearLayout) navigationView.c(0).findViewById(R.id.lnNative),
+            AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),
                     MainActivity.this, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -950,7 +953,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
         }
     }
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         if (id == R.id.nav_rate_us) {
@@ -986,7 +989,7 @@ public class MainActivity extends d implements NavigationView.a, OnClickListener
             }
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.d;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -25,7 +25,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
  * Shows a snapshot of PlayService.playlist. The list is rebuilt on each update broadcast, and the
  * screen closes on a stop broadcast.
  */
-public class NowPlayingActivity extends d
+public class NowPlayingActivity extends AppCompatActivity
 {
     Toolbar toolbar;
 
@@ -62,10 +62,10 @@ public class NowPlayingActivity extends d
         try
         {
             toolbar = (Toolbar) findViewById(R.id.toolbar);
-            a(toolbar);
-            g().b(true);
-            g().a(true);
-            g().a(R.string.playback_now);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(R.string.playback_now);
 
             recyclerView = (RecyclerView) findViewById(R.id.rvList);
             recyclerView.setHasFixedSize(true);

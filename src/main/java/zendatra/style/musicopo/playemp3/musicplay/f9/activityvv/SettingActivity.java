@@ -42,9 +42,9 @@ public class SettingActivity extends AppCompatActivity {
     private void initViews(){
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.action_setting);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.action_setting);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         resumeSwitch = findViewById(R.id.swResumeSetting);
         pauseSwitch = findViewById(R.id.swPauseSetting);
         resumeCallSwitch = findViewById(R.id.swResumeCallSetting);

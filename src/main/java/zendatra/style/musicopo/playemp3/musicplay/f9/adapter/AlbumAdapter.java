@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -62,11 +62,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         try {
             // The "Zing Mp3" album uses a bundled icon instead of loaded artwork
             if (!album.getAlbumName().equals("Zing Mp3")) {
-                e options = e.a(R.drawable.ic_album_default_v)
-                        .c(R.drawable.ic_album_default_v);
-                c_2.b(context)
-                        .a(album.getArtPath())
-                        .a(options).a(holder.artwork);
+                RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_album_default_v)
+                        .error(R.drawable.ic_album_default_v);
+                Glide.with(context)
+                        .load(album.getArtPath())
+                        .apply(options).into(holder.artwork);
             } else {
                 holder.artwork.setImageResource(R.drawable.ic_zing_mp3_v);
             }
@@ -149,24 +149,24 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
     private void addToPlaylist(final AlbumInfo album) {
         final ArrayList<String> titles = AppHelper.getPlaylistNames(context);
         if (titles.size() == 0) {
-            c.a builder = new c.a(context);
-            builder.c(R.drawable.ic_add_to_playlist_menu_song);
-            builder.a("0 Playlist");
-            builder.b("Do you want to create a Playlise?");
-            builder.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setIcon(R.drawable.ic_add_to_playlist_menu_song);
+            builder.setTitle("0 Playlist");
+            builder.setMessage("Do you want to create a Playlise?");
+            builder.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     context.startActivity(new Intent(context, AddNewPlaylistActivity.class));
                     dialog.dismiss();
                 }
             });
-            builder.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         } else {
             try {
                 // name and icon are parallel arrays of equal length. The chosen index "which" is

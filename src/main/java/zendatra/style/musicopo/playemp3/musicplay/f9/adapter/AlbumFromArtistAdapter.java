@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public class AlbumFromArtistAdapter extends RecyclerView.Adapter<AlbumFromArtist
         try {
             // The "Zing Mp3" album uses a bundled icon instead of loaded artwork
             if (!album.getAlbumName().equals("Zing Mp3")) {
-                e options = e.a(R.drawable.ic_album_default_v)
-                        .c(R.drawable.ic_album_default_v);
-                c_2.a(activity)
-                        .a(album.getArtPath())
-                        .a(options).a(holder.artwork);
+                RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_album_default_v)
+                        .error(R.drawable.ic_album_default_v);
+                Glide.with(activity)
+                        .load(album.getArtPath())
+                        .apply(options).into(holder.artwork);
             } else {
                 holder.artwork.setImageResource(R.drawable.ic_zing_mp3_v);
             }

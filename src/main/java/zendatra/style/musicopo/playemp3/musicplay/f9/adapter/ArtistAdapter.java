@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -63,9 +64,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             // One fixed path value gets a bundled drawable instead of an image loaded from
             // getTitle().
             if(!artist.getPath().equals("Zing Mp3")) {
-                com.bumptech.glide.e.e options = com.bumptech.glide.e.e.a(R.drawable.ic_artist_default_v).c(R.drawable.ic_artist_default_v);
+                RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_artist_default_v).error(R.drawable.ic_artist_default_v);
 
-                c_2.b(context).a(artist.getTitle()).a(options).a(holder.thumbnail);
+                Glide.with(context).load(artist.getTitle()).apply(options).into(holder.thumbnail);
             }
             else   {
                 holder.thumbnail.setImageResource(R.drawable.ic_zing_mp3_v);
@@ -160,11 +161,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
     private void showAddToPlaylistDialog(Artwork artist) {
         final ArrayList<String> playlistNames = AppHelper.getPlaylistNames(context);
         if(playlistNames.size() == 0) {
-            c.a builder = new c.a(context);
-            builder.c(R.drawable.ic_add_to_playlist_menu_song);
-            builder.a("0 Playlist");
-            builder.b("Do you want to create a Playlise?");
-            builder.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setIcon(R.drawable.ic_add_to_playlist_menu_song);
+            builder.setTitle("0 Playlist");
+            builder.setMessage("Do you want to create a Playlise?");
+            builder.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent addNewPlaylistActivity = new Intent(context, AddNewPlaylistActivity.class);
@@ -172,13 +173,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                     dialogInterface.dismiss();
                 }
             });
-            builder.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
         else {
             try {

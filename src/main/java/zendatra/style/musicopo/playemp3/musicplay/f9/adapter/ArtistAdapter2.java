@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,20 +33,20 @@ import org.michaelbel.bottomsheet.BottomSheet;
  * Lists playlist names (artistName holds the playlist name). It counts, plays, queues, edits,
  * renames and deletes the playlist of that name.
  */
-public class ArtistAdapter2 extends RecyclerView.a {
+public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<String> artistNames;
     private Context context;
 
     @Override
-    public void a(RecyclerView.v v, int i) {
-        // The holder always comes from b(), which only builds ArtistViewHolder, so this cast
-        // holds.
-        bindItem((ArtistViewHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The holder always comes from onCreateViewHolder(), which only builds ArtistViewHolder, so
+        // this cast holds.
+        bindItem((ArtistViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
     }
 
     public ArtistAdapter2(ArrayList<String> artistNames, Context context) {
@@ -160,11 +160,11 @@ public class ArtistAdapter2 extends RecyclerView.a {
                                     else if (which == 3) {
                                         // Deletion happens only if OK is pressed in this
                                         // confirmation dialog.
-                                        c.a builder = new c.a(context);
-                                        builder.a("Delete Playlist");
-                                        builder.b("Are you sure want to delete this playlist?");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                                        builder.setTitle("Delete Playlist");
+                                        builder.setMessage("Are you sure want to delete this playlist?");
 
-                                        builder.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                                        builder.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 try {
@@ -183,14 +183,14 @@ public class ArtistAdapter2 extends RecyclerView.a {
                                             }
                                         });
 
-                                        builder.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 dialog.dismiss();
                                             }
                                         });
 
-                                        builder.c();
+                                        builder.show();
                                     }
                                     // Runs for every choice, including right after the
                                     // confirmation dialog has been shown.
@@ -213,9 +213,9 @@ public class ArtistAdapter2 extends RecyclerView.a {
     private void showRenameDialog(String nameOld) {
         {
             try {
-                c.a dialog = new c.a(context);
-                dialog.a("Edit Playlist name");
-                dialog.b("Input new name");
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                dialog.setTitle("Edit Playlist name");
+                dialog.setMessage("Input new name");
 
                 final EditText input = new EditText(context);
                 input.setTextColor(context.getResources().getColor(R.color.black));
@@ -224,9 +224,9 @@ public class ArtistAdapter2 extends RecyclerView.a {
                 // must be typed.
                 input.setHint(nameOld);
                 input.setTextSize(18f);
-                dialog.b(input);
+                dialog.setView(input);
 
-                dialog.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Update database with new name
@@ -248,14 +248,14 @@ public class ArtistAdapter2 extends RecyclerView.a {
                     }
                 });
 
-                dialog.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                dialog.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-                dialog.c();
+                dialog.show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -314,12 +314,12 @@ public class ArtistAdapter2 extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return artistNames.size();
     }
 
 
-    public class ArtistViewHolder extends RecyclerView.v {
+    public class ArtistViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private TextView nameText, songCountText;
         private ImageView artistImage, moreIcon;

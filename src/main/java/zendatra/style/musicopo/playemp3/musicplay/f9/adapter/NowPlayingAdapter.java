@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -24,20 +24,20 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
  * Shows the current play queue. Row taps and remove taps are only sent to PlayService as
  * broadcasts; this adapter never edits songs itself.
  */
-public class NowPlayingAdapter extends RecyclerView.a {
+public class NowPlayingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Song> songs;
     private Context context;
 
     @Override
-    public void a(RecyclerView.v v, int i) {
-        // The holder always comes from b(), which only builds NowPlayingViewHolder, so this cast
-        // holds.
-        bindItem((NowPlayingViewHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The holder always comes from onCreateViewHolder(), which only builds NowPlayingViewHolder, so
+        // this cast holds.
+        bindItem((NowPlayingViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
     }
 
     public NowPlayingAdapter(ArrayList<Song> songs, Context context) {
@@ -57,8 +57,8 @@ public class NowPlayingAdapter extends RecyclerView.a {
         try {
             // Album art errors are caught here so the title, artist and click handlers below are
             // still bound.
-            c_2.b(context).a(song.getAlbumArtPath()).a(e.a(R.drawable.ic_song_default)
-                    .c(R.drawable.ic_song_default)).a(holder.songImage);
+            Glide.with(context).load(song.getAlbumArtPath()).apply(RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                    .error(R.drawable.ic_song_default)).into(holder.songImage);
             Log.d("kkkkk", song.getAlbumArtPath());
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -128,12 +128,12 @@ public class NowPlayingAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
 
-    public class NowPlayingViewHolder extends RecyclerView.v {
+    public class NowPlayingViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private ImageView playingIcon, removeIcon, songImage;
         private TextView numberText, nameText, artistText;

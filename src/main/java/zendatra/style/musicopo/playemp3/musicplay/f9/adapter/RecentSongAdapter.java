@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.a.h;
-import com.bumptech.glide.e.d;
-import com.bumptech.glide.e.e;
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.b.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -31,18 +31,18 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 /**
  * Displays recent song items
  */
-public class RecentSongAdapter extends RecyclerView.a {
+public class RecentSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Song> songs;
     private Activity activity;
 
     @Override
-    public void a(RecyclerView.v v, int i) {
-        bindItem((RecentSongViewHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((RecentSongViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
     }
 
     public RecentSongAdapter(ArrayList<Song> songs, Activity activity) {
@@ -75,18 +75,18 @@ public class RecentSongAdapter extends RecyclerView.a {
         // show album cover for song
         try {
             // Show album cover picture or show the first letter of song name
-            e options = e.a(R.drawable.ic_purple_tile_v)
-                    .c(R.drawable.ic_purple_tile_v);
-            c_2.a(activity).a(song.getImage())
-                    .a(options)
-                    .a(new d<Drawable>() {
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.ic_purple_tile_v)
+                    .error(R.drawable.ic_purple_tile_v);
+            Glide.with(activity).load(song.getImage())
+                    .apply(options)
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, h<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(p e, Object model, h<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             // Show the first letter of the title in upper case
                             try {
                                 // A null or empty title throws here and is caught, leaving
@@ -101,7 +101,7 @@ public class RecentSongAdapter extends RecyclerView.a {
 
                             return false;
                         }
-                    }).a(holder.coverImage);
+                    }).into(holder.coverImage);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -193,11 +193,11 @@ public class RecentSongAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
-    public class RecentSongViewHolder extends RecyclerView.v {
+    public class RecentSongViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private TextView titleText, initialText;
         private ImageView coverImage;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
 import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 
-public class SelectSongAdapter extends RecyclerView.a {
+public class SelectSongAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private ArrayList<Song> songs;
     /**
      * Static, so it is shared by all instances and replaced by each new adapter. Only the
@@ -26,13 +26,13 @@ public class SelectSongAdapter extends RecyclerView.a {
     private Context context;
 
     @Override
-    public void a(RecyclerView.v v, int i) {
-        bindItem((SelectSongViewHolder) v, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((SelectSongViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createViewHolder(parent, viewType);
     }
 
     public SelectSongAdapter(ArrayList<Song> songs, Context context) {
@@ -106,12 +106,12 @@ public class SelectSongAdapter extends RecyclerView.a {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
 
-    public class SelectSongViewHolder extends RecyclerView.v {
+    public class SelectSongViewHolder extends RecyclerView.ViewHolder {
         private LinearLayout itemLayout;
         private TextView titleText;
         private ImageView checkIcon;

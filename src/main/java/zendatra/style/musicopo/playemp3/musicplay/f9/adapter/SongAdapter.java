@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.e.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
@@ -45,10 +45,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder>{
     public void onBindViewHolder(final SongHolder holder, int position) {
         final Song song = songs.get(position);
         try {
-            c_2.b(context)
-                    .a(song.getAlbumArtPath())
-                    .a(e.a(R.drawable.ic_song_default)
-                            .c(R.drawable.ic_song_default)).a(holder.artwork);
+            Glide.with(context)
+                    .load(song.getAlbumArtPath())
+                    .apply(RequestOptions.placeholderOf(R.drawable.ic_song_default)
+                            .error(R.drawable.ic_song_default)).into(holder.artwork);
             holder.titleText.setText(song.getTitle());
             holder.artistText.setText(song.getArtist());
             // The listener captures the Song object rather than the position, so it still removes

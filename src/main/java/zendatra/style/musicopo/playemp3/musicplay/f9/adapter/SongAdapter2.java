@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +60,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
         // Image loading has its own try block, so a failure there still lets the text and click
         // handlers bind.
         try {
-            c_2.a(activity).a(song.getAlbumArtPath()).a(com.bumptech.glide.e.e.a(R.drawable.ic_song_default).c(R.drawable.ic_song_default)).a(holder.thumbnail);
+            Glide.with(activity).load(song.getAlbumArtPath()).apply(RequestOptions.placeholderOf(R.drawable.ic_song_default).error(R.drawable.ic_song_default)).into(holder.thumbnail);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -127,11 +128,11 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                         AppHelper.setAsRingtone(activity, song.getPath());
                                     }
                                     else if(i == 4) {
-                                        c.a builder = new c.a(activity);
-                                        builder.a("Delete song?");
-                                        builder.b("Are you sure you want to delete '" + song.getTitle() + "'");
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                                        builder.setTitle("Delete song?");
+                                        builder.setMessage("Are you sure you want to delete '" + song.getTitle() + "'");
 
-                                        builder.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+                                        builder.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 // The file is deleted first. The database, the
@@ -169,13 +170,13 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                                 dialogInterface.dismiss();
                                             }
                                         });
-                                        builder.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+                                        builder.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 dialogInterface.dismiss();
                                             }
                                         });
-                                        builder.c();
+                                        builder.show();
 
                                     }
                                     // Closes the menu sheet. For index 4 the confirm dialog is
@@ -199,11 +200,11 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
     private void showAddToPlaylistDialog(final Song song) {
         final ArrayList<String> playlistNames = AppHelper.getPlaylistNames(activity);
         if(playlistNames.size() == 0) {
-            c.a builder = new c.a(activity);
-            builder.c(R.drawable.ic_add_to_playlist_menu_song);
-            builder.a("0 Playlist");
-            builder.b("Do you want to create a Playlise?");
-            builder.b(R.string.app_ok, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setIcon(R.drawable.ic_add_to_playlist_menu_song);
+            builder.setTitle("0 Playlist");
+            builder.setMessage("Do you want to create a Playlise?");
+            builder.setNegativeButton(R.string.app_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     Intent addNewPlaylistActivity = new Intent(activity, AddNewPlaylistActivity.class);
@@ -211,13 +212,13 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                     dialogInterface.dismiss();
                 }
             });
-            builder.a(R.string.app_cancel, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.app_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.c();
+            builder.show();
         }
         else {
             try {

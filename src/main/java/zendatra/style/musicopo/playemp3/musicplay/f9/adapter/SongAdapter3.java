@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public void bindViewHolder(SongViewHolder holder, int position) {
         final Song song = songs.get(position);
         try {
-            Glide.with(activity).load(song.getAlbumArtPath()).apply(com.bumptech.glide.e.e.a(R.drawable.ic_song_default).c(R.drawable.ic_song_default)).into(holder.thumbnail);
+            Glide.with(activity).load(song.getAlbumArtPath()).apply(RequestOptions.placeholderOf(R.drawable.ic_song_default).error(R.drawable.ic_song_default)).into(holder.thumbnail);
             Log.d("kkkkk", song.getAlbumArtPath());
         } catch (Exception e) {
             e.printStackTrace();

@@ -93,7 +93,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
     private WeakReference<ImageView> imgPlayPlayback;
     private RemoteViews notificationView;
     private int notificationId;
-    private NotificationCompat.c notificationBuilder;
+    private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
 
     private int headsetState = 1; //0: chua cam; 1: da cam
@@ -784,14 +784,14 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             stackBuilder.addNextIntentWithParentStack(intentMainActivity);
             PendingIntent pendingIntent =
                     stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder = new NotificationCompat.c(this, "channel_notifi");
-            notificationBuilder.a(R.drawable.ic_noti_white_v)
-                    .b(false)
-                    .a(notificationView)
-                    .a(pendingIntent)
-                    .b(Notification.PRIORITY_MAX)
-                    .a(true);
-            startForeground(notificationId, notificationBuilder.b());
+            notificationBuilder = new NotificationCompat.Builder(this, "channel_notifi");
+            notificationBuilder.setSmallIcon(R.drawable.ic_noti_white_v)
+                    .setAutoCancel(false)
+                    .setContent(notificationView)
+                    .setContentIntent(pendingIntent)
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setOngoing(true);
+            startForeground(notificationId, notificationBuilder.build());
         } catch (Exception e) {
         }
 
@@ -814,7 +814,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
                 } else {
                     notificationView.setImageViewResource(R.id.imgPlayNotify, R.drawable.ic_play_black_v);
                 }
-                notificationManager.notify(notificationId, notificationBuilder.b());
+                notificationManager.notify(notificationId, notificationBuilder.build());
             }
         } catch (Exception e) {
             e.printStackTrace();

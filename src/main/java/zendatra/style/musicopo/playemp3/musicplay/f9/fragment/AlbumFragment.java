@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
  * Lists albums. The list is loaded by a background task and rebuilt when a search broadcast
  * arrives.
  */
-public class AlbumFragment extends g {
+public class AlbumFragment extends Fragment {
 
     RecyclerView recyclerView;
     ArrayList<AlbumInfo> albums;
@@ -33,7 +33,7 @@ public class AlbumFragment extends g {
     BroadcastReceiver receiver;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album, container, false);
         // The list view is wired before the task starts, because onPostExecute writes into
         // recyclerView.
@@ -46,12 +46,12 @@ public class AlbumFragment extends g {
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.rvList);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager= new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
         receiver = new BroadcastReceiver() {
             @Override
@@ -63,7 +63,7 @@ public class AlbumFragment extends g {
                     // Reloads the full list on the main thread, then keeps names that contain the
                     // search text, ignoring case and surrounding spaces. An empty text keeps every
                     // album.
-                    albums = AppHelper.getAlbums(m());
+                    albums = AppHelper.getAlbums(getActivity());
                     // When no albums exist at all, the adapter is left unchanged.
                     if (albums.size()>0){
                         // Iterates backwards so a removal does not skip the next item.
@@ -72,14 +72,14 @@ public class AlbumFragment extends g {
                                 albums.remove(i);
                             }
                         }
-                        albumAdapter = new AlbumAdapter(albums,m());
+                        albumAdapter = new AlbumAdapter(albums,getActivity());
                         recyclerView.setAdapter(albumAdapter);
                     }
                 }
             }
         };
         IntentFilter filter = new IntentFilter("chickenegg.mp3.search");
-        m().registerReceiver(receiver,filter);
+        getActivity().registerReceiver(receiver,filter);
     }
 
     public class AlbumLoadTask extends AsyncTask<Void,Void,ArrayList<AlbumInfo>> {
@@ -89,7 +89,7 @@ public class AlbumFragment extends g {
         protected ArrayList<AlbumInfo> doInBackground(Void... voids) {
             // Runs off the main thread. The result is bound in onPostExecute, which runs on the
             // main thread.
-            return AppHelper.getAlbums(m());
+            return AppHelper.getAlbums(getActivity());
         }
 
         @Override
@@ -97,7 +97,7 @@ public class AlbumFragment extends g {
             super.onPostExecute(albumInfos);
             try {
                 albums = albumInfos;
-                albumAdapter = new AlbumAdapter(albums,m());
+                albumAdapter = new AlbumAdapter(albums,getActivity());
                 recyclerView.setAdapter(albumAdapter);
             }
             catch (Exception ex){
@@ -107,12 +107,12 @@ public class AlbumFragment extends g {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver!=null){
             // Each view setup registers a new receiver, so each needs one matching removal.
             // Unregistering a receiver that isn't registered throws IllegalArgumentException.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,14 +25,14 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
  * Lists artists. The list is loaded by a background task and rebuilt when a search broadcast
  * arrives.
  */
-public class ArtistFragment extends g {
+public class ArtistFragment extends Fragment {
     RecyclerView recyclerView;
     ArrayList<Artwork> artists;
     ArtistAdapter artistAdapter;
     BroadcastReceiver receiver;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_artist, container, false);
         // The list view is wired before the task starts, because onPostExecute writes into
         // recyclerView.
@@ -47,12 +47,12 @@ public class ArtistFragment extends g {
     private void setupRecyclerView(View view) {
         recyclerView = view.findViewById(R.id.rvList);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager= new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager= new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
         receiver = new BroadcastReceiver() {
             @Override
@@ -64,7 +64,7 @@ public class ArtistFragment extends g {
                     // Reloads the full list on the main thread, then keeps names that contain the
                     // search text, ignoring case and surrounding spaces. An empty text keeps every
                     // artist.
-                    artists = AppHelper.getArtists(m());
+                    artists = AppHelper.getArtists(getActivity());
                     if (artists.size() > 0) {
                         // Iterates backwards so a removal does not skip the next item.
                         for (int i = artists.size() - 1; i >= 0; i--) {
@@ -72,23 +72,23 @@ public class ArtistFragment extends g {
                                 artists.remove(i);
                             }
                         }
-                        artistAdapter = new ArtistAdapter(artists, m());
+                        artistAdapter = new ArtistAdapter(artists, getActivity());
                         recyclerView.setAdapter(artistAdapter);
                     }
                 }
             }
         };
         IntentFilter filter = new IntentFilter("chickenegg.mp3.search");
-        m().registerReceiver(receiver,filter);
+        getActivity().registerReceiver(receiver,filter);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         if (receiver!=null){
             // Each view setup registers a new receiver, so each needs one matching removal.
             // Unregistering a receiver that isn't registered throws IllegalArgumentException.
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 
@@ -98,7 +98,7 @@ public class ArtistFragment extends g {
         @Override
         protected ArrayList<Artwork> doInBackground(Void... voids) {
             // Runs off the main thread; binding happens in onPostExecute on the main thread.
-            return AppHelper.getArtists(m());
+            return AppHelper.getArtists(getActivity());
         }
 
         @Override
@@ -106,7 +106,7 @@ public class ArtistFragment extends g {
             super.onPostExecute(artworks);
             try {
                 artists = artworks;
-                artistAdapter = new ArtistAdapter(artists,m());
+                artistAdapter = new ArtistAdapter(artists,getActivity());
                 recyclerView.setAdapter(artistAdapter);
             }
             catch (Exception ex){

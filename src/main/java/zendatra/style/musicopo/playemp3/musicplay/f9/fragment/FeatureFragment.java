@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -35,7 +35,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
  * Shows recent songs in a three-column grid above the full song list, and handles the sort,
  * shuffle and play-all buttons.
  */
-public class FeatureFragment extends g implements View.OnClickListener{
+public class FeatureFragment extends Fragment implements View.OnClickListener{
     RecyclerView songRecycler;
     SongAdapter2 songAdapter;
     ArrayList<Song> songs;
@@ -49,10 +49,10 @@ public class FeatureFragment extends g implements View.OnClickListener{
     BroadcastReceiver receiver;
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.fragment_feature, container, false);
         // Must exist before initViews, because setupRecentList reads recent songs through it.
-        recentDb = new RecentDbHelper(m());
+        recentDb = new RecentDbHelper(getActivity());
         initViews(view);
 
         return view;
@@ -66,7 +66,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
         setupSongList(view);
 
         if (receiver != null) {
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
         // Created only after both lists are set up, because onReceive writes into their views and
         // fields.
@@ -83,12 +83,12 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     else{
                         recentLayout.setVisibility(View.GONE);
                     }
-                    recentAdapter = new RecentSongAdapter(recentSongs,m());
+                    recentAdapter = new RecentSongAdapter(recentSongs,getActivity());
                     recentRecycler.setAdapter(recentAdapter);
 
-                    ArrayList<Song> list = AppHelper.getAllSongs(m());
+                    ArrayList<Song> list = AppHelper.getAllSongs(getActivity());
                     songs = list;
-                    songAdapter = new SongAdapter2(songs,m());
+                    songAdapter = new SongAdapter2(songs,getActivity());
                     songRecycler.setAdapter(songAdapter);
 
 
@@ -101,7 +101,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
             }
         };
         IntentFilter filter = new IntentFilter("chicken.egg.music.mp3.update_recent_song");
-        m().registerReceiver(receiver,filter);
+        getActivity().registerReceiver(receiver,filter);
         shuffleButton.setOnClickListener(this);
         playAllButton.setOnClickListener(this);
         sortButton.setOnClickListener(this);
@@ -110,11 +110,11 @@ public class FeatureFragment extends g implements View.OnClickListener{
     private void setupSongList(View view) {
         songRecycler = view.findViewById(R.id.rvList2);
         songRecycler.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         songRecycler.setLayoutManager(layoutManager);
         songRecycler.setNestedScrollingEnabled(false);
-        songs = AppHelper.getAllSongs(m());
-        songAdapter = new SongAdapter2(songs,m());
+        songs = AppHelper.getAllSongs(getActivity());
+        songAdapter = new SongAdapter2(songs,getActivity());
         songRecycler.setAdapter(songAdapter);
     }
 
@@ -126,7 +126,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
             recentRecycler.setHasFixedSize(true);
             // getRecentSongs returns at most nine entries, so three columns fill at most three
             // rows.
-            GridLayoutManager layoutManager = new GridLayoutManager(m(),3);
+            GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),3);
             recentRecycler.setLayoutManager(layoutManager);
             recentRecycler.setNestedScrollingEnabled(false);
 
@@ -138,7 +138,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
             else{
                 recentLayout.setVisibility(View.GONE);
             }
-            recentAdapter = new RecentSongAdapter(recentSongs,m());
+            recentAdapter = new RecentSongAdapter(recentSongs,getActivity());
             recentRecycler.setAdapter(recentAdapter);
 
         }
@@ -156,7 +156,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                         // Reverses the shared list in place, so a second tap restores the original
                         // order. Play-all then starts from the other end.
                         Collections.reverse(songs);
-                        songAdapter = new SongAdapter2(songs,m());
+                        songAdapter = new SongAdapter2(songs,getActivity());
                         songRecycler.setAdapter(songAdapter);
                     }
                 }
@@ -183,7 +183,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     }
 
                     try {
-                        Intent intent = new Intent(m(),PlayService.class);
+                        Intent intent = new Intent(getActivity(),PlayService.class);
                         intent.putExtra("id_song",song);
                         // Tab 2, and any tab other than 0, 3 or 4, adds no mode extra. Tab 0
                         // passes the artist, 3 the favourite key, and 4 the album.
@@ -201,10 +201,10 @@ public class FeatureFragment extends g implements View.OnClickListener{
                         // API 28 and up use startForegroundService. API 27 and below use
                         // startService, even on 26 and 27 where the foreground call exists.
                         if (Build.VERSION.SDK_INT >= 28) {
-                            m().startForegroundService(intent);
+                            getActivity().startForegroundService(intent);
                         }
                         else{
-                            m().startService(intent);
+                            getActivity().startService(intent);
                         }
                     }
                     catch (Exception e){
@@ -212,7 +212,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     }
                     // Set even when starting the service failed, because that failure is caught
                     // just above.
-                    AppSettings.savePlayMode(m(),1);
+                    AppSettings.savePlayMode(getActivity(),1);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -235,7 +235,7 @@ public class FeatureFragment extends g implements View.OnClickListener{
                     }
 
                     try {
-                        Intent intent = new Intent(m(),PlayService.class);
+                        Intent intent = new Intent(getActivity(),PlayService.class);
                         intent.putExtra("id_song",song);
                         if (MainActivity.selectedTab!=2){
                             if (MainActivity.selectedTab==0){
@@ -249,10 +249,10 @@ public class FeatureFragment extends g implements View.OnClickListener{
                             }
                         }
                         if (Build.VERSION.SDK_INT >= 28) {
-                            m().startForegroundService(intent);
+                            getActivity().startForegroundService(intent);
                         }
                         else{
-                            m().startService(intent);
+                            getActivity().startService(intent);
                         }
                     }
                     catch (Exception e){
@@ -267,17 +267,17 @@ public class FeatureFragment extends g implements View.OnClickListener{
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         // Removes the update receiver registered in initViews. Unregistering one that isn't
         // registered throws IllegalArgumentException.
         if (receiver!=null){
-            m().unregisterReceiver(receiver);
+            getActivity().unregisterReceiver(receiver);
         }
     }
 }

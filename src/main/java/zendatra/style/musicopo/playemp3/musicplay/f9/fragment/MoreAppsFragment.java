@@ -4,7 +4,8 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,7 +34,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
  * failure leaves that part unset and the rest of the screen still works.
  */
 public class MoreAppsFragment
-        extends g {
+        extends Fragment {
     TextView moreGameText;
 
     CardView giftCard;
@@ -60,14 +61,14 @@ public class MoreAppsFragment
     boolean rateEnabled = true;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_moreapp, container, false);
         // The native ad is loaded before the other views. If it throws, the error is printed and
         // the cards and stars are still wired up.
         try {
             LinearLayout adsView = (LinearLayout) view.findViewById(R.id.lnNative);
-            AdsHelper.loadNativeAd(adsView, m(), false);
+            AdsHelper.loadNativeAd(adsView, getActivity(), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,37 +100,37 @@ public class MoreAppsFragment
      */
     void updateStars() {
         try {
-            if (AppSettings.getRating(m()) == 0) {
+            if (AppSettings.getRating(getActivity()) == 0) {
                 star1.setImageResource(R.drawable.ic_star_un_selected_v);
                 star2.setImageResource(R.drawable.ic_star_un_selected_v);
                 star3.setImageResource(R.drawable.ic_star_un_selected_v);
                 star4.setImageResource(R.drawable.ic_star_un_selected_v);
                 star5.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (AppSettings.getRating(m()) == 1) {
+            } else if (AppSettings.getRating(getActivity()) == 1) {
                 star1.setImageResource(R.drawable.ic_star_selected_v);
                 star2.setImageResource(R.drawable.ic_star_un_selected_v);
                 star3.setImageResource(R.drawable.ic_star_un_selected_v);
                 star4.setImageResource(R.drawable.ic_star_un_selected_v);
                 star5.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (AppSettings.getRating(m()) == 2) {
+            } else if (AppSettings.getRating(getActivity()) == 2) {
                 star1.setImageResource(R.drawable.ic_star_selected_v);
                 star2.setImageResource(R.drawable.ic_star_selected_v);
                 star3.setImageResource(R.drawable.ic_star_un_selected_v);
                 star4.setImageResource(R.drawable.ic_star_un_selected_v);
                 star5.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (AppSettings.getRating(m()) == 3) {
+            } else if (AppSettings.getRating(getActivity()) == 3) {
                 star1.setImageResource(R.drawable.ic_star_selected_v);
                 star2.setImageResource(R.drawable.ic_star_selected_v);
                 star3.setImageResource(R.drawable.ic_star_selected_v);
                 star4.setImageResource(R.drawable.ic_star_un_selected_v);
                 star5.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (AppSettings.getRating(m()) == 4) {
+            } else if (AppSettings.getRating(getActivity()) == 4) {
                 star1.setImageResource(R.drawable.ic_star_selected_v);
                 star2.setImageResource(R.drawable.ic_star_selected_v);
                 star3.setImageResource(R.drawable.ic_star_selected_v);
                 star4.setImageResource(R.drawable.ic_star_selected_v);
                 star5.setImageResource(R.drawable.ic_star_un_selected_v);
-            } else if (AppSettings.getRating(m()) == 5) {
+            } else if (AppSettings.getRating(getActivity()) == 5) {
                 star1.setImageResource(R.drawable.ic_star_selected_v);
                 star2.setImageResource(R.drawable.ic_star_selected_v);
                 star3.setImageResource(R.drawable.ic_star_selected_v);
@@ -152,7 +153,7 @@ public class MoreAppsFragment
                 // another rating or queue a second action.
                 if (rateEnabled) {
                     rateEnabled = false;
-                    AppSettings.setRating(m(), 1);
+                    AppSettings.setRating(getActivity(), 1);
                     updateStars();
                     try {
                         // A Handler built without a Looper binds to the looper of the current
@@ -161,7 +162,7 @@ public class MoreAppsFragment
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppHelper.sendFeedback(m());
+                                AppHelper.sendFeedback(getActivity());
                                 rateEnabled = true;
                             }
                         }, 1000);
@@ -176,14 +177,14 @@ public class MoreAppsFragment
             public void onClick(View view) {
                 if (rateEnabled) {
                     rateEnabled = false;
-                    AppSettings.setRating(m(), 2);
+                    AppSettings.setRating(getActivity(), 2);
                     updateStars();
                     try {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppHelper.sendFeedback(m());
+                                AppHelper.sendFeedback(getActivity());
                                 rateEnabled = true;
                             }
                         }, 1000);
@@ -198,14 +199,14 @@ public class MoreAppsFragment
             public void onClick(View view) {
                 if (rateEnabled) {
                     rateEnabled = false;
-                    AppSettings.setRating(m(), 3);
+                    AppSettings.setRating(getActivity(), 3);
                     updateStars();
                     try {
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                AppHelper.sendFeedback(m());
+                                AppHelper.sendFeedback(getActivity());
                                 rateEnabled = true;
                             }
                         }, 1000);
@@ -222,7 +223,7 @@ public class MoreAppsFragment
             public void onClick(View view) {
                 if (rateEnabled) {
                     rateEnabled = false;
-                    AppSettings.setRating(m(), 4);
+                    AppSettings.setRating(getActivity(), 4);
                     updateStars();
                     try {
                         Handler handler = new Handler();
@@ -230,8 +231,8 @@ public class MoreAppsFragment
                             @Override
                             public void run() {
                                 // The screen may have been left within the second: no activity then.
-                                if (m() != null) {
-                                    AppHelper.openAppInStore(m(), m().getPackageName());
+                                if (getActivity() != null) {
+                                    AppHelper.openAppInStore(getActivity(), getActivity().getPackageName());
                                 }
                                 rateEnabled = true;
                             }
@@ -247,7 +248,7 @@ public class MoreAppsFragment
             public void onClick(View view) {
                 if (rateEnabled) {
                     rateEnabled = false;
-                    AppSettings.setRating(m(), 5);
+                    AppSettings.setRating(getActivity(), 5);
                     updateStars();
                     try {
                         Handler handler = new Handler();
@@ -255,8 +256,8 @@ public class MoreAppsFragment
                             @Override
                             public void run() {
                                 // The screen may have been left within the second: no activity then.
-                                if (m() != null) {
-                                    AppHelper.openAppInStore(m(), m().getPackageName());
+                                if (getActivity() != null) {
+                                    AppHelper.openAppInStore(getActivity(), getActivity().getPackageName());
                                 }
                                 rateEnabled = true;
                             }
@@ -280,12 +281,12 @@ public class MoreAppsFragment
         moreGameText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.openDeveloperPage(m(), a(R.string.PLAY_STORE_DEV_NAME));
+                AppHelper.openDeveloperPage(getActivity(), getString(R.string.PLAY_STORE_DEV_NAME));
             }
         });
         // Visibility is decided once, when the view is created. A later change to the stored flag
         // shows only after the view is rebuilt.
-        if (!AppSettings.isGiftCardHidden(m())) {
+        if (!AppSettings.isGiftCardHidden(getActivity())) {
             giftCard.setVisibility(View.VISIBLE);
         } else {
             giftCard.setVisibility(View.GONE);
@@ -297,22 +298,22 @@ public class MoreAppsFragment
                     // The dialog asks before any video ad is requested. On accept, connectivity is
                     // checked first so no request is made offline. The dialog is dismissed whether
                     // or not that check or the ad call throws.
-                    android.support.v7.app.c.a builder = new android.support.v7.app.c.a(m());
-                    builder.c(R.drawable.ic_gift_2);
-                    builder.a("Gift for you");
-                    builder.b("Do you want to watch video ads?");
-                    builder.b(R.string.cancel, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setIcon(R.drawable.ic_gift_2);
+                    builder.setTitle("Gift for you");
+                    builder.setMessage("Do you want to watch video ads?");
+                    builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.a(R.string.app_accept, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.app_accept, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             try {
-                                if (!AppHelper.isNetworkAvailable(m())) {
-                                    Toast.makeText(m(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
+                                if (!AppHelper.isNetworkAvailable(getActivity())) {
+                                    Toast.makeText(getActivity(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
                                 } else {
                                     showRewardAd(true);
                                 }
@@ -322,7 +323,7 @@ public class MoreAppsFragment
                             dialogInterface.dismiss();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -333,25 +334,25 @@ public class MoreAppsFragment
         game1Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.openAppInStore(m(), "galaxy tools");
+                AppHelper.openAppInStore(getActivity(), "galaxy tools");
             }
         });
         game2Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.openAppInStore(m(), "zendatra.style.musicopo.playemp3.musicplay.f9");
+                AppHelper.openAppInStore(getActivity(), "zendatra.style.musicopo.playemp3.musicplay.f9");
             }
         });
         game3Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.openAppInStore(m(), "galaxy tools");
+                AppHelper.openAppInStore(getActivity(), "galaxy tools");
             }
         });
         game4Card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppHelper.openAppInStore(m(), "zendatra.style.musicopo.playemp3.musicplay.f9");
+                AppHelper.openAppInStore(getActivity(), "zendatra.style.musicopo.playemp3.musicplay.f9");
             }
         });
     }
@@ -363,10 +364,10 @@ public class MoreAppsFragment
      */
     private void showRewardAd(boolean isShowLoadingDialog) {
         try {
-            if (AppHelper.isNetworkAvailable(m())) {
+            if (AppHelper.isNetworkAvailable(getActivity())) {
                 // Each call creates a new ad object and replaces the field. The callbacks and the
                 // timeout read the field, so they act on the latest object.
-                rewardedAd = i.a(m());
+                rewardedAd = i.a(getActivity());
                 rewardedAd.a(new com.google.android.gms.ads.reward.d() {
                     @Override
                     public void a() {
@@ -399,7 +400,7 @@ public class MoreAppsFragment
                     @Override
                     public void a(com.google.android.gms.ads.reward.b rewardItem) {
                         try {
-                            Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -431,22 +432,22 @@ public class MoreAppsFragment
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
                                 }
-                                if (UnityAds.isInitialized() && UnityAds.isReady(MoreAppsFragment.this.a(R.string.VIDEO_UNI))) {
-                                    UnityAds.show(m(), MoreAppsFragment.this.a(R.string.VIDEO_UNI));
+                                if (UnityAds.isInitialized() && UnityAds.isReady(MoreAppsFragment.this.getString(R.string.VIDEO_UNI))) {
+                                    UnityAds.show(getActivity(), MoreAppsFragment.this.getString(R.string.VIDEO_UNI));
                                     try {
-                                        Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
                                 } else {
                                     if (MainActivity.showInterstitial()) {
                                         try {
-                                            Toast.makeText(m(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
                                     } else {
-                                        Toast.makeText(m(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(getActivity(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             }
@@ -464,8 +465,8 @@ public class MoreAppsFragment
                 AdRequest adRequest;
                 // Non-personalized extras are attached only when the stored consent status is not
                 // PERSONALIZED and e() also returns true. Otherwise a plain request is sent.
-                if (!ConsentInformation.a(m()).f().equals(ConsentStatus.PERSONALIZED)
-                        && ConsentInformation.a(m()).e()) {
+                if (!ConsentInformation.a(getActivity()).f().equals(ConsentStatus.PERSONALIZED)
+                        && ConsentInformation.a(getActivity()).e()) {
                     adRequest = new AdRequest.a()
                             .a(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras())
                             .a();
@@ -475,11 +476,11 @@ public class MoreAppsFragment
 
                 // The request goes out before the dialog is shown, so a fast callback may find no
                 // dialog yet. The null and isShowing checks cover that case.
-                rewardedAd.a(a(R.string.VIDEO_G),
+                rewardedAd.a(getString(R.string.VIDEO_G),
                         adRequest);
                 if (isShowLoadingDialog) {
                     try {
-                        progressDialog = new ProgressDialog(m());
+                        progressDialog = new ProgressDialog(getActivity());
                         progressDialog.setIcon(R.drawable.ic_gift);
                         progressDialog.setTitle("Gift for you");
                         progressDialog.setMessage("Please wait");
@@ -500,10 +501,10 @@ public class MoreAppsFragment
                             try {
                                 if (progressDialog != null && progressDialog.isShowing()) {
                                     progressDialog.dismiss();
-                                    Toast.makeText(m(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
                                 if (rewardedAd != null && !rewardedAd.a()) {
-                                    rewardedAd.a(m());
+                                    rewardedAd.a(getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -512,7 +513,7 @@ public class MoreAppsFragment
                     }, 15000);
                 }
             } else {
-                Toast.makeText(m(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), R.string.check_connect_internet, Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +28,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
  * broadcast with the update_playlist action arrives.
  */
 public class PlaylistFragment
-        extends g
+        extends Fragment
         implements View.OnClickListener {
     ImageView addButton;
     ImageView sortButton;
@@ -41,7 +41,7 @@ public class PlaylistFragment
     ArtistAdapter2 adapter;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
 
@@ -60,13 +60,13 @@ public class PlaylistFragment
         playlistView = (RecyclerView) view.findViewById(R.id.rvList);
         playlistView.setHasFixedSize(true);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(m());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         playlistView.setLayoutManager(mLayoutManager);
 
         playlistView.setNestedScrollingEnabled(false);
 
         if (updateReceiver != null) {
-            m().unregisterReceiver(updateReceiver);
+            getActivity().unregisterReceiver(updateReceiver);
         }
         // Every matching broadcast starts a new background load. When loads overlap, each one
         // replaces the adapter as it finishes, so the last to finish wins.
@@ -78,15 +78,15 @@ public class PlaylistFragment
         };
         IntentFilter intentFilterUpdate = new IntentFilter(
                 "chicken.egg.music.mp3.update_playlist");
-        m().registerReceiver(updateReceiver, intentFilterUpdate);
+        getActivity().registerReceiver(updateReceiver, intentFilterUpdate);
     }
 
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.fabAddPlaylist:
-                Intent intent = new Intent(m(), AddNewPlaylistActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), AddNewPlaylistActivity.class);
+                startActivity(intent);
                 break;
             case R.id.imgSort:
                 try {
@@ -95,7 +95,7 @@ public class PlaylistFragment
                     // old one.
                     if (playlists != null && playlists.size() != 0) {
                         Collections.reverse(playlists);
-                        adapter = new ArtistAdapter2(playlists, m());
+                        adapter = new ArtistAdapter2(playlists, getActivity());
                         playlistView.setAdapter(adapter);
                     }
                 } catch (Exception e) {
@@ -108,19 +108,19 @@ public class PlaylistFragment
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         // Every call reloads from AppHelper.getPlaylistNames, which discards any reversal made by the
         // sort button.
         new PlaylistLoadTask().execute(new Void[0]);
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             if (updateReceiver != null) {
-                m().unregisterReceiver(updateReceiver);
+                getActivity().unregisterReceiver(updateReceiver);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,7 +142,7 @@ public class PlaylistFragment
         }
 
         protected ArrayList<String> loadPlaylists(Void... params) {
-            ArrayList<String> ps = AppHelper.getPlaylistNames(m());
+            ArrayList<String> ps = AppHelper.getPlaylistNames(getActivity());
             return ps;
         }
 
@@ -155,7 +155,7 @@ public class PlaylistFragment
             super.onPostExecute(ps);
             try {
                 playlists = ps;
-                adapter = new ArtistAdapter2(playlists, m());
+                adapter = new ArtistAdapter2(playlists, getActivity());
                 playlistView.setAdapter(adapter);
                 if (playlists.size() > 0) {
                     emptyView.setVisibility(View.GONE);

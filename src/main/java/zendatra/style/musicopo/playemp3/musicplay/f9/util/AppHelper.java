@@ -339,7 +339,7 @@ public class AppHelper {
 
     // Paints the chosen theme background on the drawer header
     public static void applyNavigationTheme(NavigationView navigationView, Context context) {
-        navigationView.c(0).setBackgroundResource(BACKGROUNDS[AppSettings.getThemeIndex(context)]);
+        navigationView.getHeaderView(0).setBackgroundResource(BACKGROUNDS[AppSettings.getThemeIndex(context)]);
     }
 
     public static boolean isNetworkAvailable(Context context) {

@@ -40,9 +40,9 @@ public class EqualizerActivity extends AppCompatActivity {
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.equalizer_title);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.equalizer_title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         presetText = findViewById(R.id.tvPresetEqualizer);
         modeList = findViewById(R.id.lvModeEqualizer);
 

@@ -1,5 +1,5 @@
-// Stand-in for the support library's ActionBarDrawerToggle (obfuscated `a`): the toolbar's
-// navigation button opens and closes the start drawer; a() (syncState) shows the button.
+// Stand-in for the support library's ActionBarDrawerToggle: the toolbar's navigation
+// button opens and closes the start drawer; syncState() shows the button.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -8,12 +8,12 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.View;
 
-public class a implements DrawerLayout.DrawerListener {
+public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
     final DrawerLayout drawer;
     final Toolbar toolbar;
     final int openText, closeText;
 
-    public a(Activity activity, final DrawerLayout drawer, Toolbar toolbar, int openText, int closeText) {
+    public ActionBarDrawerToggle(Activity activity, final DrawerLayout drawer, Toolbar toolbar, int openText, int closeText) {
         this.drawer = drawer;
         this.toolbar = toolbar;
         this.openText = openText;
@@ -21,8 +21,8 @@ public class a implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawer.g(Gravity.START)) {
-                    drawer.f(Gravity.START);
+                if (drawer.isDrawerOpen(Gravity.START)) {
+                    drawer.closeDrawer(Gravity.START);
                 } else {
                     drawer.openDrawer(Gravity.START);
                 }
@@ -30,9 +30,9 @@ public class a implements DrawerLayout.DrawerListener {
         });
     }
 
-    public void a() {
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-        toolbar.setNavigationContentDescription(drawer.g(Gravity.START) ? closeText : openText);
+        toolbar.setNavigationContentDescription(drawer.isDrawerOpen(Gravity.START) ? closeText : openText);
     }
 
     @Override

@@ -1,14 +1,14 @@
-// Stand-in for the support library's FragmentPagerAdapter (obfuscated `p`): pages are fragments
+// Stand-in for the support library's FragmentPagerAdapter: pages are fragments
 // from getItem; addPages adds the pages near the current one into the pager (which shows one).
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-public abstract class p {
+public abstract class FragmentPagerAdapter {
     final FragmentManager fragmentManager;
 
-    public p(FragmentManager fm) {
+    public FragmentPagerAdapter(FragmentManager fm) {
         fragmentManager = fm;
     }
 
