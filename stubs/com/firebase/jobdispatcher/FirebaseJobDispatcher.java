@@ -16,8 +16,7 @@ public class FirebaseJobDispatcher {
         return new Job.Builder();
     }
 
-    // Schedules the job.
-    public void b(final Job job) {
+    public void schedule(final Job job) {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {

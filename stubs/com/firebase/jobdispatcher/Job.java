@@ -36,22 +36,21 @@ public class Job implements JobParameters {
             return this;
         }
 
-        // a(int) lifetime, b(boolean) recurring, a(boolean) replace current: the job runs once
-        // here, within this process, whatever they say.
-        public Builder a(int lifetime) {
+        // lifetime, recurring, replace current: the job runs once here, within this process,
+        // whatever they say.
+        public Builder setLifetime(int lifetime) {
             return this;
         }
 
-        public Builder b(boolean recurring) {
+        public Builder setRecurring(boolean recurring) {
             return this;
         }
 
-        public Builder a(boolean replaceCurrent) {
+        public Builder setReplaceCurrent(boolean replaceCurrent) {
             return this;
         }
 
-        // Builds the job.
-        public Job j() {
+        public Job build() {
             return new Job(this);
         }
     }

@@ -1,9 +1,9 @@
-// Stand-in for the job dispatcher's retry strategies; b is the default (exponential back-off).
+// Stand-in for the job dispatcher's retry strategies.
 // Jobs here run once and are not retried.
 package com.firebase.jobdispatcher;
 
 public class RetryStrategy {
-    public static final RetryStrategy b = new RetryStrategy();
+    public static final RetryStrategy DEFAULT_EXPONENTIAL = new RetryStrategy();
 
     private RetryStrategy() {
     }

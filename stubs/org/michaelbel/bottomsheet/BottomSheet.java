@@ -42,45 +42,44 @@ public class BottomSheet extends Dialog {
             this.context = context;
         }
 
-        public Builder a(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        public Builder a(int titleColor) {
+        public Builder setTitleTextColor(int titleColor) {
             this.titleColor = titleColor;
             return this;
         }
 
-        public Builder b(int backgroundColor) {
+        public Builder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
             return this;
         }
 
-        public Builder c(int itemBackgroundColor) {
+        public Builder setItemBackgroundColor(int itemBackgroundColor) {
             this.itemBackgroundColor = itemBackgroundColor;
             return this;
         }
 
-        // a/b/c/d(boolean): display options of the original sheet (dimming, dividers, full width,
-        // dark theme) that this plain dialog does not have.
-        public Builder a(boolean option) {
+        // display options of the original sheet that this plain dialog does not have
+        public Builder setDimming(boolean option) {
             return this;
         }
 
-        public Builder b(boolean option) {
+        public Builder setDividers(boolean option) {
             return this;
         }
 
-        public Builder c(boolean option) {
+        public Builder setFullWidth(boolean option) {
             return this;
         }
 
-        public Builder d(boolean option) {
+        public Builder setDarkTheme(boolean option) {
             return this;
         }
 
-        public Builder a(int menuRes, DialogInterface.OnClickListener listener) {
+        public Builder setMenu(int menuRes, DialogInterface.OnClickListener listener) {
             Menu menu = new PopupMenu(context, new View(context)).getMenu();
             new MenuInflater(context).inflate(menuRes, menu);
             for (int i = 0; i < menu.size(); i++) {
@@ -91,7 +90,7 @@ public class BottomSheet extends Dialog {
             return this;
         }
 
-        public Builder a(CharSequence[] items, int[] icons, DialogInterface.OnClickListener listener) {
+        public Builder setItems(CharSequence[] items, int[] icons, DialogInterface.OnClickListener listener) {
             for (int i = 0; i < items.length; i++) {
                 itemTitles.add(items[i]);
                 itemIcons.add(context.getDrawable(icons[i]));
@@ -101,7 +100,7 @@ public class BottomSheet extends Dialog {
         }
 
         // Builds the sheet and shows it.
-        public BottomSheet a() {
+        public BottomSheet show() {
             final BottomSheet sheet = new BottomSheet(context);
             sheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
             LinearLayout layout = new LinearLayout(context);
@@ -143,14 +142,6 @@ public class BottomSheet extends Dialog {
             sheet.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             sheet.show();
             return sheet;
-        }
-    }
-
-    // The same builder under its obfuscated name.
-    public static class b extends Builder {
-
-        public b(Context context) {
-            super(context);
         }
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Consent SDK's consent form: the form is a web page it cannot load without a
-// network, so a() (load) reports the error to the listener on the main looper and b() (show)
-// has nothing to show.
+// network, so load reports the error to the listener on the main looper and show has
+// nothing to show.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -16,18 +16,18 @@ public class ConsentForm {
         this.listener = listener;
     }
 
-    public void a() {
+    public void load() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a("No network to load the consent form");
+                    listener.onConsentFormError("No network to load the consent form");
                 }
             }
         });
     }
 
-    public void b() {
+    public void show() {
     }
 
     public static class Builder {
@@ -36,25 +36,25 @@ public class ConsentForm {
         public Builder(Context context, URL privacyUrl) {
         }
 
-        public Builder a(ConsentFormListener listener) {
+        public Builder withListener(ConsentFormListener listener) {
             this.listener = listener;
             return this;
         }
 
-        // a(), b(), c(): the personalized, non-personalized and ad-free choices the form offers.
-        public Builder a() {
+        // the personalized, non-personalized and ad-free choices the form offers
+        public Builder withPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder b() {
+        public Builder withNonPersonalizedAdsOption() {
             return this;
         }
 
-        public Builder c() {
+        public Builder withAdFreeOption() {
             return this;
         }
 
-        public ConsentForm d() {
+        public ConsentForm build() {
             return new ConsentForm(listener);
         }
     }

@@ -1,14 +1,13 @@
-// Stand-in for the Consent SDK's form listener: a() loaded, b() opened, a(status, adFree) closed,
-// a(reason) error.
+// Stand-in for the Consent SDK's form listener.
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
 
-    void a();
+    void onConsentFormLoaded();
 
-    void b();
+    void onConsentFormOpened();
 
-    void a(ConsentStatus consentStatus, Boolean userPrefersAdFree);
+    void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 
-    void a(String reason);
+    void onConsentFormError(String reason);
 }

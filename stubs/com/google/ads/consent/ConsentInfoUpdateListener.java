@@ -1,9 +1,9 @@
-// Stand-in for the Consent SDK's update listener: a(status) on an answer, a(reason) on failure.
+// Stand-in for the Consent SDK's update listener: the status on an answer, the reason on failure.
 package com.google.ads.consent;
 
 public interface ConsentInfoUpdateListener {
 
-    void a(ConsentStatus consentStatus);
+    void onConsentInfoUpdated(ConsentStatus consentStatus);
 
-    void a(String reason);
+    void onFailedToUpdateConsentInfo(String reason);
 }

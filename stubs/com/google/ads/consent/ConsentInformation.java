@@ -1,6 +1,6 @@
 // Stand-in for the Consent SDK's ConsentInformation. There is no consent server, so an update
 // request answers (on the main looper) with the status the app last set (UNKNOWN at first), kept
-// in SharedPreferences; the user's location stays unknown (e() true).
+// in SharedPreferences; the user's location stays unknown.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -19,15 +19,11 @@ public class ConsentInformation {
         return new ConsentInformation(context);
     }
 
-    public static ConsentInformation a(Context context) {
-        return getInstance(context);
-    }
-
-    public void a(String[] publisherIds, final ConsentInfoUpdateListener listener) {
+    public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.a(getConsentStatus());
+                listener.onConsentInfoUpdated(getConsentStatus());
             }
         });
     }
@@ -36,16 +32,12 @@ public class ConsentInformation {
         return ConsentStatus.valueOf(preferences.getString("consent_status", ConsentStatus.UNKNOWN.name()));
     }
 
-    public ConsentStatus f() {
-        return getConsentStatus();
-    }
-
-    public void a(ConsentStatus consentStatus) {
+    public void setConsentStatus(ConsentStatus consentStatus) {
         preferences.edit().putString("consent_status", consentStatus.name()).apply();
     }
 
     // Whether the user is in the EEA or where they are is unknown: unknown here.
-    public boolean e() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return true;
     }
 }

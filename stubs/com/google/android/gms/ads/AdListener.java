@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads AdListener: callbacks of an ad, all empty by default.
-// onAdFailedToLoad gets the error code; a, b, c are the other ad events under obfuscated names.
+// onAdFailedToLoad gets the error code.
 package com.google.android.gms.ads;
 
 import android.os.Handler;
@@ -7,13 +7,13 @@ import android.os.Looper;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdClosed() {
     }
 
-    public void c() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

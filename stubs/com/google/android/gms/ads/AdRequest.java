@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads AdRequest: the network extras a request carries (e.g. the
-// non-personalized-ads bundle for AdMobAdapter). Builder and its obfuscated name a build it.
+// non-personalized-ads bundle for AdMobAdapter). Builder builds it.
 package com.google.android.gms.ads;
 
 import android.os.Bundle;
@@ -24,19 +24,6 @@ public class AdRequest {
 
         public AdRequest build() {
             return new AdRequest(networkExtras);
-        }
-    }
-
-    // Builder under its obfuscated name: a(adapter, extras) adds extras, a() builds.
-    public static class a extends Builder {
-
-        public a a(Class<?> adapterClass, Bundle extras) {
-            addNetworkExtrasBundle(adapterClass, extras);
-            return this;
-        }
-
-        public AdRequest a() {
-            return build();
         }
     }
 }

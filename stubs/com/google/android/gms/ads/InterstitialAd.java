@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads interstitial: it never loads an ad; loadAd reports "no fill"
-// (error code 3) to the listener on the main looper, a() (is loaded) is false, show does nothing.
+// (error code 3) to the listener on the main looper, isLoaded is false, show does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class InterstitialAd {
         AdListener.failLater(listener);
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

@@ -284,7 +284,7 @@ public class LaunchTest extends AppTestBase {
 
     @Test
     public void everyAdPathAsksTheStandInsAndScreensGoOn() {
-        ConsentInformation.getInstance(app).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         assertEquals(View.VISIBLE, splash().findViewById(R.id.tvLoadingAds).getVisibility());
         assertNotNull(SplashScreenActivity.adMobInterstitial);
 
@@ -322,7 +322,7 @@ public class LaunchTest extends AppTestBase {
     @Test
     public void adFreeUserGetsNoAdRequests() {
         AppSettings.setAdsRemoved(app, true);
-        ConsentInformation.getInstance(app).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(app).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         assertEquals(View.GONE, splash().findViewById(R.id.tvLoadingAds).getVisibility());
         assertNull(SplashScreenActivity.adMobInterstitial);
 

@@ -52,7 +52,10 @@ import com.google.ads.consent.ConsentInfoUpdateListener;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
 
@@ -85,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public static int selectedTab = 2;
     public static LinearLayout musicPanel;
     NavigationView navigationView;
-    com.google.android.gms.ads.reward.c rewardAd;
+    RewardedVideoAd rewardAd;
     ProgressDialog loadingDialog;
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -390,12 +393,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         try {
 //rec load ads
             if (AppHelper.isNetworkAvailable(MainActivity.this)) {
-                rewardAd = i.a(MainActivity.this);
-                rewardAd.a(new com.google.android.gms.ads.reward.d() {
+                rewardAd = MobileAds.getRewardedVideoAdInstance(MainActivity.this);
+                rewardAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
-                    public void a() {
-                        if (rewardAd != null && rewardAd.a())
-                            rewardAd.b();
+                    public void onRewardedVideoAdLoaded() {
+                        if (rewardAd != null && rewardAd.isLoaded())
+                            rewardAd.show();
                         try {
                             if (loadingDialog != null && loadingDialog.isShowing())
                                 loadingDialog.dismiss();
@@ -405,7 +408,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void a(com.google.android.gms.ads.reward.b rewardItem) {
+                    public void onRewarded(RewardItem rewardItem) {
                         try {
                             Toast.makeText(MainActivity.this, "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -414,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int i) {
                         try {
                             if (showGift) {
                                 if (loadingDialog != null && loadingDialog.isShowing())
@@ -448,34 +451,34 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void b() {
+                    public void onRewardedVideoAdOpened() {
                     }
 
                     @Override
-                    public void c() {
+                    public void onRewardedVideoStarted() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onRewardedVideoAdClosed() {
                     }
 
                     @Override
-                    public void e() {
+                    public void onRewardedVideoAdLeftApplication() {
                     }
 
                     @Override
-                    public void f() {
+                    public void onRewardedVideoCompleted() {
                     }
                 });
                 com.google.android.gms.ads.AdRequest adrequest;
-                if (!ConsentInformation.a(this).f().toString().equals(ConsentStatus.PERSONALIZED.toString()) &&
-                        ConsentInformation.a(this).e()) {
-                    adrequest = new com.google.android.gms.ads.AdRequest.a()
-                            .a(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).a();
+                if (!ConsentInformation.getInstance(this).getConsentStatus().toString().equals(ConsentStatus.PERSONALIZED.toString()) &&
+                        ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown()) {
+                    adrequest = new com.google.android.gms.ads.AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).build();
                 } else {
-                    adrequest = new com.google.android.gms.ads.AdRequest.a().a();
+                    adrequest = new com.google.android.gms.ads.AdRequest.Builder().build();
                 }
-                rewardAd.a(getString(R.string.VIDEO_G), adrequest);
+                rewardAd.loadAd(getString(R.string.VIDEO_G), adrequest);
                 if (showGift) {
                     try {
                         loadingDialog = new ProgressDialog(this);
@@ -495,8 +498,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                     loadingDialog.dismiss();
                                     Toast.makeText(MainActivity.this, "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
-                                if (rewardAd != null && !rewardAd.a()) {
-                                    rewardAd.a(MainActivity.this);
+                                if (rewardAd != null && !rewardAd.isLoaded()) {
+                                    rewardAd.destroy(MainActivity.this);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -769,11 +772,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
     private void requestConsent() {
-        ConsentInformation consentInformation = ConsentInformation.a(this);
+        ConsentInformation consentInformation = ConsentInformation.getInstance(this);
         String[] publisherIds = {getString(R.string.ID_PUBLISHER)};
-        consentInformation.a(publisherIds, new ConsentInfoUpdateListener() {
+        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
-            public void a(ConsentStatus consentStatus) {
+            public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 switch (consentStatus) {
                     case PERSONALIZED:
                         setPersonalizedAds();
@@ -782,7 +785,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         setNonPersonalizedAds();
                         break;
                     case UNKNOWN:
-                        if (ConsentInformation.a(getBaseContext()).e()) {
+                        if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                             showConsentForm();
                         } else {
                             setPersonalizedAds();
@@ -791,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             }
             @Override
-            public void a(String s) {
+            public void onFailedToUpdateConsentInfo(String s) {
             }
         });
     }
@@ -803,15 +806,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             e.printStackTrace();
         }
         consentForm = new ConsentForm.Builder(this, privacyUrl)
-                .a(new ConsentFormListener() {
+                .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         if (consentForm != null) {
-                            consentForm.b();
+                            consentForm.show();
                         }
                     }
                     @Override
-                    public void a(ConsentStatus consentStatus, Boolean aBoolean) {
+                    public void onConsentFormClosed(ConsentStatus consentStatus, Boolean aBoolean) {
                         if (aBoolean) {
 //user want to remove ad
                             try {
@@ -835,23 +838,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
-                    public void a(String s) {
+                    public void onConsentFormError(String s) {
 
                     }
                 })
-                .a()
-                .b()
-                .c()
-                .d();
-        consentForm.a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .withAdFreeOption()
+                .build();
+        consentForm.load();
     }
 
     private void setPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
         initAds();
         try {
             AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),
@@ -861,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
     }
     private void setNonPersonalizedAds() {
-        ConsentInformation.a(this).a(ConsentStatus.NON_PERSONALIZED);
+        ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         initAds();
         try {
             AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),

@@ -503,15 +503,15 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                     names[i] = playlists.get(i);
                     icons[i] = R.drawable.ic_playlist_add_check;
                 }
-                new BottomSheet.b(this)
-                        .a("Select a Playlist")
-                        .a(getResources().getColor(R.color.blue))
-                        .a(false)
-                        .c(true)
-                        .b(true)
-                        .b(getResources().getColor(R.color.mau_nen_2))
-                        .c(getResources().getColor(R.color.mau_nen_2))
-                        .a(names, icons, new DialogInterface.OnClickListener() {
+                new BottomSheet.Builder(this)
+                        .setTitle("Select a Playlist")
+                        .setTitleTextColor(getResources().getColor(R.color.blue))
+                        .setDimming(false)
+                        .setFullWidth(true)
+                        .setDividers(true)
+                        .setBackgroundColor(getResources().getColor(R.color.mau_nen_2))
+                        .setItemBackgroundColor(getResources().getColor(R.color.mau_nen_2))
+                        .setItems(names, icons, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -534,7 +534,7 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                                 dialog.dismiss();
                             }
                         })
-                        .a();
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
 

@@ -155,8 +155,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             adMobInterstitial.setAdUnitId(getString(R.string.INTER_G));
             adMobInterstitial.setAdListener(new AdListener() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdClosed() {
+                    super.onAdClosed();
                 }
 
                 @Override
@@ -165,12 +165,12 @@ public class SplashScreenActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void c() {
-                    super.c();
+                public void onAdOpened() {
+                    super.onAdOpened();
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                 }
             });
             loadAdMobRequest();
@@ -236,7 +236,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                 ConsentStatus cs  = ConsentInformation.getInstance(this).getConsentStatus();
                 // Non-personalized extras are used when consent is not PERSONALIZED and the e()
                 // check passes. Otherwise a plain request is sent.
-                if(cs != ConsentStatus.PERSONALIZED && ConsentInformation.getInstance(this).e() )
+                if(cs != ConsentStatus.PERSONALIZED && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() )
                 {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).build();
                 }
@@ -257,7 +257,7 @@ public class SplashScreenActivity extends AppCompatActivity {
      */
     public static void showInterstitial() {
         try {
-            if (adMobInterstitial != null && adMobInterstitial.a()) {
+            if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                 adMobInterstitial.show();
             } else  if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                 facebookInterstitial.show();
@@ -282,15 +282,15 @@ public class SplashScreenActivity extends AppCompatActivity {
                 try {
                     FirebaseJobDispatcher dispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(SplashScreenActivity.this));
                     // The job may run anywhere from 0 to 15 seconds after scheduling.
-                    dispatcher.b(dispatcher.newJobBuilder()
+                    dispatcher.schedule(dispatcher.newJobBuilder()
                             .setService(MusicJob.class)
-                            .a(2)
+                            .setLifetime(2)
                             .setTag("TransJSer")
-                            .b(true)
+                            .setRecurring(true)
                             .setTrigger(Trigger.executionWindow(0,15))
-                            .a(true)
-                            .setRetryStrategy(RetryStrategy.b)
-                            .j());
+                            .setReplaceCurrent(true)
+                            .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
+                            .build());
                     PlayerHelper.startPlayerService(this);
                 } catch (Exception e){
                     e.printStackTrace();

@@ -93,14 +93,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BottomSheet.b(context).a(album.getAlbumName() + "\n" + album.getSongCount() +
+                    new BottomSheet.Builder(context).setTitle(album.getAlbumName() + "\n" + album.getSongCount() +
                             " " + context.getResources().getString(R.string.main_track))
-                            .d(true)
-                            .a(context.getResources().getColor(R.color.blue))
-                            .a(false).c(true).b(true)
-                            .b(context.getResources().getColor(R.color.mau_nen_2))
-                            .c(context.getResources().getColor(R.color.mau_nen_2))
-                            .a(R.menu.menu_artist, new DialogInterface.OnClickListener() {
+                            .setDarkTheme(true)
+                            .setTitleTextColor(context.getResources().getColor(R.color.blue))
+                            .setDimming(false).setFullWidth(true).setDividers(true)
+                            .setBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setItemBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setMenu(R.menu.menu_artist, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Menu position 0 plays or queues the album and position 1
@@ -133,7 +133,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .a();
+                            .show();
 
                 }
             });
@@ -177,11 +177,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                     name[i] = titles.get(i);
                     icon[i] = R.drawable.ic_playlist_add_check;
                 }
-                new BottomSheet.b(context).a("Select a Playlist").a(context.getResources()
-                        .getColor(R.color.blue)).a(false).c(true).b(true)
-                        .b(context.getResources().getColor(R.color.mau_nen_2))
-                        .c(context.getResources().getColor(R.color.mau_nen_2))
-                        .a(name, icon, new DialogInterface.OnClickListener() {
+                new BottomSheet.Builder(context).setTitle("Select a Playlist").setTitleTextColor(context.getResources()
+                        .getColor(R.color.blue)).setDimming(false).setFullWidth(true).setDividers(true)
+                        .setBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                        .setItemBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                        .setItems(name, icon, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
@@ -210,7 +210,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
                                 }
                                 dialog.dismiss();
                             }
-                        }).a();
+                        }).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -97,16 +97,16 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    new BottomSheet.b(context)
-                            .a(artist.getPath() + "\n" + artist.getId() + " " + context.getResources().getString(R.string.main_track))
-                            .d(true)
-                            .a(context.getResources().getColor(R.color.blue))
-                            .a(false)
-                            .c(true)
-                            .b(true)
-                            .b(context.getResources().getColor(R.color.mau_nen_2))
-                            .c(context.getResources().getColor(R.color.mau_nen_2))
-                            .a(R.menu.menu_artist, new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(context)
+                            .setTitle(artist.getPath() + "\n" + artist.getId() + " " + context.getResources().getString(R.string.main_track))
+                            .setDarkTheme(true)
+                            .setTitleTextColor(context.getResources().getColor(R.color.blue))
+                            .setDimming(false)
+                            .setFullWidth(true)
+                            .setDividers(true)
+                            .setBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setItemBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setMenu(R.menu.menu_artist, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
                                     // Menu index 0 queues or plays the artist's songs and index 1
@@ -144,7 +144,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                                     dialogInterface.dismiss();
                                 }
                             })
-                            .a();
+                            .show();
                 }
             });
         }
@@ -194,15 +194,15 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                     names[i] = playlistNames.get(i);
                     icons[i] = R.drawable.ic_playlist_add_check;
                 }
-                new BottomSheet.b(context)
-                        .a("Select a Playlist")
-                        .a(context.getResources().getColor(R.color.blue))
-                        .a(false)
-                        .c(true)
-                        .b(true)
-                        .b(context.getResources().getColor(R.color.mau_nen_2))
-                        .c(context.getResources().getColor(R.color.mau_nen_2))
-                        .a(names, icons, new DialogInterface.OnClickListener() {
+                new BottomSheet.Builder(context)
+                        .setTitle("Select a Playlist")
+                        .setTitleTextColor(context.getResources().getColor(R.color.blue))
+                        .setDimming(false)
+                        .setFullWidth(true)
+                        .setDividers(true)
+                        .setBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                        .setItemBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                        .setItems(names, icons, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
@@ -231,7 +231,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
                                 dialogInterface.dismiss();
                             }
                         })
-                        .a();
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -96,16 +96,16 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     // The sheet title puts the name and a freshly queried song count on two lines.
-                    new BottomSheet.b(context)
-                            .a(artistName + "\n" + AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track))
-                            .d(true)
-                            .a(context.getResources().getColor(R.color.blue))
-                            .a(false)
-                            .c(true)
-                            .b(true)
-                            .b(context.getResources().getColor(R.color.mau_nen_2))
-                            .c(context.getResources().getColor(R.color.mau_nen_2))
-                            .a(R.menu.menu_playlist, new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(context)
+                            .setTitle(artistName + "\n" + AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track))
+                            .setDarkTheme(true)
+                            .setTitleTextColor(context.getResources().getColor(R.color.blue))
+                            .setDimming(false)
+                            .setFullWidth(true)
+                            .setDividers(true)
+                            .setBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setItemBackgroundColor(context.getResources().getColor(R.color.mau_nen_2))
+                            .setMenu(R.menu.menu_playlist, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Play
@@ -198,7 +198,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                 }
                             })
-                            .a();
+                            .show();
 
                 }
             });

@@ -92,16 +92,16 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    new BottomSheet.b(activity)
-                            .a(song.getTitle() + "\n" + song.getArtist())
-                            .d(true)
-                            .a(activity.getResources().getColor(R.color.blue))
-                            .a(false)
-                            .c(true)
-                            .b(true)
-                            .b(activity.getResources().getColor(R.color.mau_nen_2))
-                            .c(activity.getResources().getColor(R.color.mau_nen_2))
-                            .a(R.menu.menu_song, new DialogInterface.OnClickListener() {
+                    new BottomSheet.Builder(activity)
+                            .setTitle(song.getTitle() + "\n" + song.getArtist())
+                            .setDarkTheme(true)
+                            .setTitleTextColor(activity.getResources().getColor(R.color.blue))
+                            .setDimming(false)
+                            .setFullWidth(true)
+                            .setDividers(true)
+                            .setBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2))
+                            .setItemBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2))
+                            .setMenu(R.menu.menu_song, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     // Menu indices: 0 queues (or plays when no service is
@@ -184,7 +184,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                     dialog.dismiss();
                                 }
                             })
-                            .a();
+                            .show();
                 }
             });
         }
@@ -231,15 +231,15 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                     names[i] = playlistNames.get(i);
                     icons[i] = R.drawable.ic_playlist_add_check;
                 }
-                new BottomSheet.b(activity)
-                        .a("Select a Playlist")
-                        .a(activity.getResources().getColor(R.color.blue))
-                        .a(false)
-                        .c(true)
-                        .b(true)
-                        .b(activity.getResources().getColor(R.color.mau_nen_2))
-                        .c(activity.getResources().getColor(R.color.mau_nen_2))
-                        .a(names, icons, new DialogInterface.OnClickListener() {
+                new BottomSheet.Builder(activity)
+                        .setTitle("Select a Playlist")
+                        .setTitleTextColor(activity.getResources().getColor(R.color.blue))
+                        .setDimming(false)
+                        .setFullWidth(true)
+                        .setDividers(true)
+                        .setBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2))
+                        .setItemBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2))
+                        .setItems(names, icons, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 try {
@@ -260,7 +260,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                 dialogInterface.dismiss();
                             }
                         })
-                        .a();
+                        .show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -107,9 +107,9 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             });
             holder.moreButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    BottomSheet.Builder b = new BottomSheet.Builder(activity);
-                    b.a(song.getTitle() + "\n" + song.getArtist()).d(true).a(activity.getResources().getColor(R.color.blue)).a(false).c(true).b(true).b(activity.getResources().getColor(R.color.mau_nen_2)).
-                            c(activity.getResources().getColor(R.color.mau_nen_2)).a(R.menu.menu_song, new DialogInterface.OnClickListener() {
+                    BottomSheet.Builder sheetBuilder = new BottomSheet.Builder(activity);
+                    sheetBuilder.setTitle(song.getTitle() + "\n" + song.getArtist()).setDarkTheme(true).setTitleTextColor(activity.getResources().getColor(R.color.blue)).setDimming(false).setFullWidth(true).setDividers(true).setBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2)).
+                            setItemBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2)).setMenu(R.menu.menu_song, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == 0) {
                                         if (PlayService.isRunning) {
@@ -165,7 +165,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                     dialog.dismiss();
                                 }
-                            }).a();
+                            }).show();
                 }
             });
         } catch (Exception e) {
@@ -201,9 +201,9 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     names[i] = strPlaylist.get(i);
                     icons[i] = R.drawable.ic_playlist_add_check;
                 }
-                BottomSheet.Builder b = new BottomSheet.Builder(activity);
-                b.a("Select a Playlist").a(activity.getResources().getColor(R.color.blue)).a(false).c(true).b(true).b(activity.getResources().getColor(R.color.mau_nen_2)).
-                        c(activity.getResources().getColor(R.color.mau_nen_2)).a(names, icons, new DialogInterface.OnClickListener() {
+                BottomSheet.Builder sheetBuilder = new BottomSheet.Builder(activity);
+                sheetBuilder.setTitle("Select a Playlist").setTitleTextColor(activity.getResources().getColor(R.color.blue)).setDimming(false).setFullWidth(true).setDividers(true).setBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2)).
+                        setItemBackgroundColor(activity.getResources().getColor(R.color.mau_nen_2)).setItems(names, icons, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             TrackInfo playlist = new TrackInfo(names[which], System.currentTimeMillis(), song.getTitle(), song.getArtist(), song.getPath());
@@ -216,7 +216,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                         dialog.dismiss();
                     }
-                }).a();
+                }).show();
             } catch (Exception e) {
                 e.printStackTrace();
             }

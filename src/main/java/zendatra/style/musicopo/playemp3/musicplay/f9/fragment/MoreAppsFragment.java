@@ -19,7 +19,10 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.unity3d.ads.UnityAds;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
@@ -51,7 +54,7 @@ public class MoreAppsFragment
     ImageView star4;
     ImageView star5;
 
-    com.google.android.gms.ads.reward.c rewardedAd;
+    RewardedVideoAd rewardedAd;
     ProgressDialog progressDialog;
 
     /**
@@ -367,16 +370,16 @@ public class MoreAppsFragment
             if (AppHelper.isNetworkAvailable(getActivity())) {
                 // Each call creates a new ad object and replaces the field. The callbacks and the
                 // timeout read the field, so they act on the latest object.
-                rewardedAd = i.a(getActivity());
-                rewardedAd.a(new com.google.android.gms.ads.reward.d() {
+                rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
+                rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
                     @Override
-                    public void a() {
-                        // The ad object is acted on only when rewardedAd.a() returns true, but the
+                    public void onRewardedVideoAdLoaded() {
+                        // The ad object is acted on only when rewardedAd.isLoaded() returns true, but the
                         // loading dialog is closed either way. Closing it also stops the timeout
                         // below from reporting a failure, since that check fires only while the
                         // dialog is still showing.
-                        if (rewardedAd != null && rewardedAd.a()) {
-                            rewardedAd.b();
+                        if (rewardedAd != null && rewardedAd.isLoaded()) {
+                            rewardedAd.show();
                         }
                         try {
                             if (progressDialog != null && progressDialog.isShowing()) {
@@ -388,17 +391,17 @@ public class MoreAppsFragment
                     }
 
                     @Override
-                    public void b() {
+                    public void onRewardedVideoAdOpened() {
 
                     }
 
                     @Override
-                    public void c() {
+                    public void onRewardedVideoStarted() {
 
                     }
 
                     @Override
-                    public void a(com.google.android.gms.ads.reward.b rewardItem) {
+                    public void onRewarded(RewardItem rewardItem) {
                         try {
                             Toast.makeText(getActivity(), "Thank you so much, we hope you like it!", Toast.LENGTH_SHORT).show();
                         } catch (Exception e) {
@@ -407,17 +410,17 @@ public class MoreAppsFragment
                     }
 
                     @Override
-                    public void d() {
+                    public void onRewardedVideoAdClosed() {
 
                     }
 
                     @Override
-                    public void e() {
+                    public void onRewardedVideoAdLeftApplication() {
 
                     }
 
                     @Override
-                    public void f() {
+                    public void onRewardedVideoCompleted() {
 
                     }
 
@@ -426,7 +429,7 @@ public class MoreAppsFragment
                     // MainActivity.showInterstitial(). The failure toast appears only when neither
                     // can show anything.
                     @Override
-                    public void a(int i) {
+                    public void onRewardedVideoAdFailedToLoad(int i) {
                         try {
                             if (isShowLoadingDialog) {
                                 if (progressDialog != null && progressDialog.isShowing()) {
@@ -464,19 +467,20 @@ public class MoreAppsFragment
 
                 AdRequest adRequest;
                 // Non-personalized extras are attached only when the stored consent status is not
-                // PERSONALIZED and e() also returns true. Otherwise a plain request is sent.
-                if (!ConsentInformation.a(getActivity()).f().equals(ConsentStatus.PERSONALIZED)
-                        && ConsentInformation.a(getActivity()).e()) {
-                    adRequest = new AdRequest.a()
-                            .a(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras())
-                            .a();
+                // PERSONALIZED and isRequestLocationInEeaOrUnknown() also returns true. Otherwise a
+                // plain request is sent.
+                if (!ConsentInformation.getInstance(getActivity()).getConsentStatus().equals(ConsentStatus.PERSONALIZED)
+                        && ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()) {
+                    adRequest = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras())
+                            .build();
                 } else {
-                    adRequest = new AdRequest.a().a();
+                    adRequest = new AdRequest.Builder().build();
                 }
 
                 // The request goes out before the dialog is shown, so a fast callback may find no
                 // dialog yet. The null and isShowing checks cover that case.
-                rewardedAd.a(getString(R.string.VIDEO_G),
+                rewardedAd.loadAd(getString(R.string.VIDEO_G),
                         adRequest);
                 if (isShowLoadingDialog) {
                     try {
@@ -494,7 +498,7 @@ public class MoreAppsFragment
                     Handler handler = new Handler();
                     // After 15000 ms, a dialog that is still showing means no callback closed it,
                     // so the request is treated as failed and a toast says so. Separately, if
-                    // rewardedAd.a() is still false, a(Context) is called on the object.
+                    // rewardedAd.isLoaded() is still false, destroy(Context) is called on the object.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -503,8 +507,8 @@ public class MoreAppsFragment
                                     progressDialog.dismiss();
                                     Toast.makeText(getActivity(), "Loading ads fail, please try again later!", Toast.LENGTH_SHORT).show();
                                 }
-                                if (rewardedAd != null && !rewardedAd.a()) {
-                                    rewardedAd.a(getActivity());
+                                if (rewardedAd != null && !rewardedAd.isLoaded()) {
+                                    rewardedAd.destroy(getActivity());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -58,7 +58,7 @@ public class AdsHelper {
             AdRequest request;
             // Non-personalized unless the user agreed to personalized ads, as the other requests
             if (ConsentInformation.getInstance(context).getConsentStatus() != ConsentStatus.PERSONALIZED
-                    && ConsentInformation.getInstance(context).e()) {
+                    && ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown()) {
                 request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, getNonPersonalizedExtras()).build();
             } else {
                 request = new AdRequest.Builder().build();
