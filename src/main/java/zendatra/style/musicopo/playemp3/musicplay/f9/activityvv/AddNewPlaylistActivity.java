@@ -79,8 +79,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
         songReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                ArrayList<Song> tempList = new ArrayList<>();
-                tempList = (ArrayList<Song>) intent.getSerializableExtra("chickenedd.select_song");
+                ArrayList<Song> tempList = (ArrayList<Song>) intent.getSerializableExtra("chickenedd.select_song");
                 if (tempList == null) {
                     return;
                 }
@@ -118,7 +117,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
             if (editPlaylistName.equals("")) {
                 try {
                     String name = nameEdit.getText().toString().trim();
-                    long isDuration = System.currentTimeMillis();
+                    long createdAt = System.currentTimeMillis();
                     if (name == null || name.equals("")) {
                         Toast.makeText(this, R.string.playlist_input_name, Toast.LENGTH_SHORT).show();
                     } else if (AddNewPlaylistActivity.selectedSongs == null || AddNewPlaylistActivity.selectedSongs.size() == 0) {
@@ -128,7 +127,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
                         for (int i = 0; i < AddNewPlaylistActivity.selectedSongs.size(); i++) {
                             TrackInfo songNew = new TrackInfo();
                             songNew.setTitle(name);
-                            songNew.setDuration(isDuration);
+                            songNew.setDuration(createdAt);
                             songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getTitle());
                             songNew.setAlbum(AddNewPlaylistActivity.selectedSongs.get(i).getArtist());
                             songNew.setAuthor(AddNewPlaylistActivity.selectedSongs.get(i).getPath());
@@ -143,7 +142,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
                 }
             } else {
                 try {
-                    long isDuration = System.currentTimeMillis();
+                    long createdAt = System.currentTimeMillis();
                     if (AddNewPlaylistActivity.selectedSongs == null || AddNewPlaylistActivity.selectedSongs.size() == 0) {
                         Toast.makeText(this, R.string.playlist_choose_song, Toast.LENGTH_SHORT).show();
                     } else {
@@ -152,7 +151,7 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
                         for (int i = 0; i < AddNewPlaylistActivity.selectedSongs.size(); i++) {
                             TrackInfo songNew = new TrackInfo();
                             songNew.setTitle(editPlaylistName);
-                            songNew.setDuration(isDuration);
+                            songNew.setDuration(createdAt);
                             songNew.setArtist(AddNewPlaylistActivity.selectedSongs.get(i).getTitle());
                             songNew.setAlbum(AddNewPlaylistActivity.selectedSongs.get(i).getArtist());
                             songNew.setAuthor(AddNewPlaylistActivity.selectedSongs.get(i).getPath());

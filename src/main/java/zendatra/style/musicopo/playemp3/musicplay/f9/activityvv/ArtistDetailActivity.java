@@ -519,9 +519,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
 
         @Override
         protected ArrayList<AlbumInfo> doInBackground(Void... voids) {
-            ArrayList<AlbumInfo> albums = new ArrayList<>();
-            albums = AppHelper.getAlbumsFromSongs(ArtistDetailActivity.this, songs);
-            return albums;
+            return AppHelper.getAlbumsFromSongs(ArtistDetailActivity.this, songs);
         }
 
         @Override

@@ -284,9 +284,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 //Receive action when playing song
         songPlayReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context context, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 //get song playing
-                currentSong = (Song) arg1.getSerializableExtra("id_song");
+                currentSong = (Song) intent.getSerializableExtra("id_song");
 //Check if it is null
                 if (currentSong != null) {
                     musicPanel.setVisibility(View.VISIBLE);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         AppHelper.registerAppReceiver(this, songPlayReceiver, intentFilter);
         songStopReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 //hide music play
                 musicPanel.setVisibility(View.GONE);
                 try {
@@ -331,8 +331,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 //change button play
         buttonStateReceiver = new BroadcastReceiver() {
             @Override
-            public void onReceive(Context arg0, Intent arg1) {
-                boolean state = arg1.getBooleanExtra("id_state_button", false);
+            public void onReceive(Context context, Intent intent) {
+                boolean state = intent.getBooleanExtra("id_state_button", false);
                 if (state) {
                     playButton.setImageResource(R.drawable.ic_pause_circle_v);
 //change button

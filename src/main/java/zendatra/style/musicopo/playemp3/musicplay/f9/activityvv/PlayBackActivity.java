@@ -51,7 +51,7 @@ import org.michaelbel.bottomsheet.BottomSheet;
 
 public class PlayBackActivity extends AppCompatActivity implements View.OnClickListener {
 
-    ImageView playlistButton, soundButton;
+    ImageView volumeButton, nowPlayingButton;
     /**
      * Static, so that the service reaches them: they point at the views bound by the most recent
      * onCreate, until that screen is destroyed.
@@ -195,9 +195,9 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        playlistButton = findViewById(R.id.imgSoundPlayback);
+        volumeButton = findViewById(R.id.imgSoundPlayback);
         favoriteButton = findViewById(R.id.imgFavoritePlayback);
-        soundButton = findViewById(R.id.imgListPlaySongPlayback);
+        nowPlayingButton = findViewById(R.id.imgListPlaySongPlayback);
         menuButton = findViewById(R.id.imgMenuPlayback);
         artistButton = findViewById(R.id.imgArtistPlayback);
         nowPlayingLayout = findViewById(R.id.lnNowPlaying);
@@ -216,8 +216,8 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
         menuButton.setOnClickListener(this);
         artistButton.setOnClickListener(this);
         nowPlayingLayout.setOnClickListener(this);
-        soundButton.setOnClickListener(this);
-        playlistButton.setOnClickListener(this);
+        nowPlayingButton.setOnClickListener(this);
+        volumeButton.setOnClickListener(this);
         favoriteButton.setOnClickListener(this);
         playButton.setOnClickListener(this);
         previousButton.setOnClickListener(this);
@@ -526,8 +526,8 @@ public class PlayBackActivity extends AppCompatActivity implements View.OnClickL
                                     Toast.makeText(PlayBackActivity.this, R.string.app_success, Toast.LENGTH_SHORT).show();
                                     // Announces the change to any receiver registered for this
                                     // action.
-                                    Intent snedIntent = new Intent("chicken.egg.music.mp3.update_playlist");
-                                    sendBroadcast(snedIntent);
+                                    Intent updateIntent = new Intent("chicken.egg.music.mp3.update_playlist");
+                                    sendBroadcast(updateIntent);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

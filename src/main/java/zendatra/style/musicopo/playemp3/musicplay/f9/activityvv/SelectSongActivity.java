@@ -102,8 +102,7 @@ public class SelectSongActivity extends AppCompatActivity implements View.OnClic
         }
 
         protected ArrayList<Song> loadSongs() {
-            ArrayList<Song> result = AppHelper.getAllSongs(SelectSongActivity.this);
-            return result;
+            return AppHelper.getAllSongs(SelectSongActivity.this);
         }
 
         protected void onSongsLoaded(ArrayList<Song> songs) {

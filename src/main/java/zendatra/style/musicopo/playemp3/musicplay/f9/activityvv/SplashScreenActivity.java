@@ -75,7 +75,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // effect.
         timer = new CountDownTimer(3000,1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
 
             }
 
@@ -233,10 +233,10 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             if(!AppSettings.isAdsRemoved(this)){
                 AdRequest adRequest;
-                ConsentStatus cs  = ConsentInformation.getInstance(this).getConsentStatus();
+                ConsentStatus consentStatus  = ConsentInformation.getInstance(this).getConsentStatus();
                 // Non-personalized extras are used when consent is not PERSONALIZED and the e()
                 // check passes. Otherwise a plain request is sent.
-                if(cs != ConsentStatus.PERSONALIZED && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() )
+                if(consentStatus != ConsentStatus.PERSONALIZED && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() )
                 {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).build();
                 }

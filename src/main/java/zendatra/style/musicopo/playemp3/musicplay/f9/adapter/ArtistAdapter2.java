@@ -30,11 +30,11 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 import org.michaelbel.bottomsheet.BottomSheet;
 
 /**
- * Lists playlist names (artistName holds the playlist name). It counts, plays, queues, edits,
+ * Lists playlist names. It counts, plays, queues, edits,
  * renames and deletes the playlist of that name.
  */
 public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<String> artistNames;
+    private ArrayList<String> playlistNames;
     private Context context;
 
     @Override
@@ -49,8 +49,8 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return createViewHolder(parent, viewType);
     }
 
-    public ArtistAdapter2(ArrayList<String> artistNames, Context context) {
-        this.artistNames = artistNames;
+    public ArtistAdapter2(ArrayList<String> playlistNames, Context context) {
+        this.playlistNames = playlistNames;
         this.context = context;
     }
 
@@ -61,16 +61,16 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     public void bindItem(ArtistViewHolder holder, int position) {
-        final String artistName = artistNames.get(position);
+        final String playlistName = playlistNames.get(position);
 
         try {
             // Every row gets the same default picture; there is no per-artist art.
             holder.artistImage.setImageResource(R.drawable.ic_album_default_v);
             // Show the name and the number of its songs
-            holder.nameText.setText(artistName);
+            holder.nameText.setText(playlistName);
             // The count is queried again on each bind. For example, 12 songs shows "12 " followed
             // by the main_track string.
-            holder.songCountText.setText(AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track));
+            holder.songCountText.setText(AppHelper.getPlaylistSongs(context, playlistName).size() + " " + context.getString(R.string.main_track));
 
             // Open ArtistDetailActivity when an item is clicked
             holder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +82,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         int type = 2;
                         Intent intent = new Intent(context, ArtistDetailActivity.class);
                         intent.putExtra("TYPE", type);
-                        intent.putExtra("object_extra", artistName); // Pass artist name to artist activity
+                        intent.putExtra("object_extra", playlistName); // Pass playlist name to the detail activity
                         context.startActivity(intent);
 
                     } catch (Exception e) {
@@ -97,7 +97,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View view) {
                     // The sheet title puts the name and a freshly queried song count on two lines.
                     new BottomSheet.Builder(context)
-                            .setTitle(artistName + "\n" + AppHelper.getPlaylistSongs(context, artistName).size() + " " + context.getString(R.string.main_track))
+                            .setTitle(playlistName + "\n" + AppHelper.getPlaylistSongs(context, playlistName).size() + " " + context.getString(R.string.main_track))
                             .setDarkTheme(true)
                             .setTitleTextColor(context.getResources().getColor(R.color.blue))
                             .setDimming(false)
@@ -112,7 +112,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     if (which == 0) {
                                         // A null or empty list does nothing here; the sheet still
                                         // closes at the end.
-                                        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, artistName);
+                                        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, playlistName);
                                         if (songList != null && songList.size() > 0) {
 
                                             // Add songs to current queue
@@ -130,9 +130,9 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                                             // Create new queue
                                             else {
-                                                // With no running service, playArtist starts it with
+                                                // With no running service, playPlaylist starts it with
                                                 // the playlist's first song.
-                                                playArtist(artistName);
+                                                playPlaylist(playlistName);
                                             }
 
                                         }
@@ -142,9 +142,9 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     else if (which == 1) {
                                         // This null check guards only this branch. The name goes
                                         // to AddNewPlaylistActivity under "edit_play_list".
-                                        if (artistName != null) {
+                                        if (playlistName != null) {
                                             Intent intentAddNewPlaylist = new Intent(context, AddNewPlaylistActivity.class);
-                                            intentAddNewPlaylist.putExtra("edit_play_list", artistName);
+                                            intentAddNewPlaylist.putExtra("edit_play_list", playlistName);
                                             context.startActivity(intentAddNewPlaylist);
                                         }
                                     }
@@ -152,8 +152,8 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                     // Rename playlist
                                     else if (which == 2) {
                                         // Renames the stored playlist whose name equals this
-                                        // artist name.
-                                        showRenameDialog(artistName);
+                                        // playlist name.
+                                        showRenameDialog(playlistName);
                                     }
 
                                     // Delete playlist
@@ -171,7 +171,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                                     PlaylistDbHelper playlistDb = new PlaylistDbHelper(context);
                                                     // Deletes by name, then broadcasts update_playlist.
                                                     // The dismiss is only reached if both succeed.
-                                                    playlistDb.deleteByName(artistName);
+                                                    playlistDb.deleteByName(playlistName);
 
                                                     Intent intentSendService = new Intent("chicken.egg.music.mp3.update_playlist");
                                                     context.sendBroadcast(intentSendService);
@@ -263,12 +263,12 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Create new queue when play new artist
+     * Create new queue when play new playlist
      */
 
-    private void playArtist(String artistName) {
+    private void playPlaylist(String playlistName) {
         // The list is queried again. If it is null or empty, no service is started.
-        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, artistName);
+        final ArrayList<Song> songList = AppHelper.getPlaylistSongs(context, playlistName);
         if (songList != null && songList.size() > 0) {
             // Only the first song is passed. Its embedded picture is attached first so the intent
             // carries it; if reading fails, playback still starts.
@@ -315,7 +315,7 @@ public class ArtistAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public int getItemCount() {
-        return artistNames.size();
+        return playlistNames.size();
     }
 
 

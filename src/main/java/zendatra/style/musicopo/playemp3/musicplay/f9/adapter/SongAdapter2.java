@@ -68,13 +68,13 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
         try {
             holder.titleText.setText(song.getTitle());
             holder.artistText.setText(song.getArtist());
-            // The field named durationText receives the formatted file size, not a duration. If
-            // the file is missing, the text keeps whatever a recycled row left in it.
+            // The size text shows the formatted file size. If the file is missing, the text keeps
+            // whatever a recycled row left in it.
             try {
                 File f = new File(song.getPath());
                 if(f.exists()) {
                     long fileSize = f.length();
-                    holder.durationText.setText(AppHelper.formatFileSize(fileSize));
+                    holder.sizeText.setText(AppHelper.formatFileSize(fileSize));
                 }
             }
             catch (Exception e) {
@@ -245,9 +245,9 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                                 try {
                                     // names[i] follows the order returned by getPlaylistNames, so
                                     // the clicked row picks that playlist.
-                                    TrackInfo sg = new TrackInfo(names[i], System.currentTimeMillis(), song.getTitle(), song.getArtist(), song.getPath());
+                                    TrackInfo track = new TrackInfo(names[i], System.currentTimeMillis(), song.getTitle(), song.getArtist(), song.getPath());
                                     PlaylistDbHelper playlistDbHelper = new PlaylistDbHelper(activity);
-                                    playlistDbHelper.insertSong(sg);
+                                    playlistDbHelper.insertSong(track);
 
                                     Toast.makeText(activity, R.string.app_success, Toast.LENGTH_SHORT).show();
 
@@ -320,9 +320,9 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
                 // Opening the player screen has its own catch, so a failure there does not undo
                 // the service start above.
                 try {
-                    Intent intent2 = new Intent(activity, PlayBackActivity.class);
-                    intent2.putExtra("id_song", song);
-                    activity.startActivity(intent2);
+                    Intent playbackIntent = new Intent(activity, PlayBackActivity.class);
+                    playbackIntent.putExtra("id_song", song);
+                    activity.startActivity(playbackIntent);
                     activity.overridePendingTransition(R.anim.side_in_top, R.anim.side_in_bottom);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -342,7 +342,7 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
 
         private ImageView thumbnail;
         private ImageView moreButton;
-        private TextView durationText;
+        private TextView sizeText;
 
         private TextView titleText;
         private TextView artistText;
@@ -353,14 +353,14 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
 
             thumbnail = (ImageView) view.findViewById(R.id.imgImageItemSong);
             moreButton = (ImageView) view.findViewById(R.id.imgMoreItemSong);
-            durationText = (TextView) view.findViewById(R.id.tvTimeItemSong);
+            sizeText = (TextView) view.findViewById(R.id.tvTimeItemSong);
 
             titleText = (TextView) view.findViewById(R.id.tvNameMusicItemSong);
             artistText = (TextView) view.findViewById(R.id.tvArtistItemSong);
             container = (LinearLayout) view.findViewById(R.id.lnItemSong);
 
             // Hidden on every row, so the file size set during binding is not visible.
-            durationText.setVisibility(View.GONE);
+            sizeText.setVisibility(View.GONE);
         }
     }
 }

@@ -52,7 +52,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public class SongViewHolder extends RecyclerView.ViewHolder {
         private ImageView thumbnail;
        private ImageView moreButton;
-      private TextView timeText;
+      private TextView sizeText;
        private TextView nameText;
        private TextView artistText;
        private LinearLayout container;
@@ -61,11 +61,11 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(view);
             thumbnail = (ImageView) view.findViewById(R.id.imgImageItemSong);
             moreButton = (ImageView) view.findViewById(R.id.imgMoreItemSong);
-            timeText = (TextView) view.findViewById(R.id.tvTimeItemSong);
+            sizeText = (TextView) view.findViewById(R.id.tvTimeItemSong);
             nameText = (TextView) view.findViewById(R.id.tvNameMusicItemSong);
             artistText = (TextView) view.findViewById(R.id.tvArtistItemSong);
             container = (LinearLayout) view.findViewById(R.id.lnItemSong);
-            timeText.setVisibility(View.GONE);
+            sizeText.setVisibility(View.GONE);
         }
     }
 
@@ -95,7 +95,7 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 File fileCheck = new File(song.getPath());
                 if (fileCheck.exists()) {
                     long fileLength = fileCheck.length();
-                    holder.timeText.setText(AppHelper.formatFileSize(fileLength));
+                    holder.sizeText.setText(AppHelper.formatFileSize(fileLength));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -259,12 +259,12 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             }
         }
         try {
-            Intent intent2 = new Intent(activity, PlayBackActivity.class);
-            intent2.putExtra("id_song", song);
-            activity.startActivity(intent2);
+            Intent intent = new Intent(activity, PlayBackActivity.class);
+            intent.putExtra("id_song", song);
+            activity.startActivity(intent);
             activity.overridePendingTransition(R.anim.side_in_top, R.anim.side_in_bottom);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

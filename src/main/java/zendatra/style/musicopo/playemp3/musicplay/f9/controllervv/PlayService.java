@@ -919,8 +919,7 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
             try {
                 song.setIndex(0);
                 favoriteStore.addRecent(song);
-                Intent in2 = new Intent("chicken.egg.music.mp3.update_now_playing");
-                sendBroadcast(in2);
+                sendBroadcast(new Intent("chicken.egg.music.mp3.update_now_playing"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

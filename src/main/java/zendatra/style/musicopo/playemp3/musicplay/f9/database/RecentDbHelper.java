@@ -65,12 +65,12 @@ public class RecentDbHelper extends SQLiteOpenHelper {
             Cursor cursor =database.rawQuery("select distinct * from recently where mode='0' order by id desc",null);
             if (cursor.moveToFirst()){
                 do {
-                    Song song1 = new Song();
+                    Song song = new Song();
 
-                    song1.setTitle(cursor.getString(1));
-                    song1.setArtist(cursor.getString(2));
-                    song1.setPath(cursor.getString(3));
-                    songs.add(song1);
+                    song.setTitle(cursor.getString(1));
+                    song.setArtist(cursor.getString(2));
+                    song.setPath(cursor.getString(3));
+                    songs.add(song);
                 }
                 while (cursor.moveToNext());
             }

@@ -86,8 +86,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener{
                     recentAdapter = new RecentSongAdapter(recentSongs,getActivity());
                     recentRecycler.setAdapter(recentAdapter);
 
-                    ArrayList<Song> list = AppHelper.getAllSongs(getActivity());
-                    songs = list;
+                    songs = AppHelper.getAllSongs(getActivity());
                     songAdapter = new SongAdapter2(songs,getActivity());
                     songRecycler.setAdapter(songAdapter);
 

@@ -142,8 +142,7 @@ public class PlaylistFragment
         }
 
         protected ArrayList<String> loadPlaylists(Void... params) {
-            ArrayList<String> ps = AppHelper.getPlaylistNames(getActivity());
-            return ps;
+            return AppHelper.getPlaylistNames(getActivity());
         }
 
         /**
