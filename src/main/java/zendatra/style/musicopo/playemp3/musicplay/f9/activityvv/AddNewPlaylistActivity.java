@@ -49,12 +49,12 @@ public class AddNewPlaylistActivity extends AppCompatActivity implements View.On
     }
 
     private void initViews() {
-        addSongLayout = (LinearLayout) findViewById(R.id.lnAddSongNewPlaylist);
-        backLayout = (LinearLayout) findViewById(R.id.lnBackNewplaylist);
-        titleText = (TextView) findViewById(R.id.tvNameNewPlaylist);
-        doneText = (TextView) findViewById(R.id.tvDoneNewPlaylist);
-        nameEdit = (EditText) findViewById(R.id.edtNameNewPlaylist);
-        songList = (RecyclerView) findViewById(R.id.rvListNewPlaylist);
+        addSongLayout = findViewById(R.id.lnAddSongNewPlaylist);
+        backLayout = findViewById(R.id.lnBackNewplaylist);
+        titleText = findViewById(R.id.tvNameNewPlaylist);
+        doneText = findViewById(R.id.tvDoneNewPlaylist);
+        nameEdit = findViewById(R.id.edtNameNewPlaylist);
+        songList = findViewById(R.id.rvListNewPlaylist);
         songList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         songList.setLayoutManager(layoutManager);

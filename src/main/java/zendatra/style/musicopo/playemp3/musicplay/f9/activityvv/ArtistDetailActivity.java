@@ -118,7 +118,7 @@ public class ArtistDetailActivity extends AppCompatActivity implements View.OnCl
                 finish();
             }
         }
-        AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground), this);
+        AppHelper.applyBackground(findViewById(R.id.lnBackground), this);
         setupViews(type);
         new LoadSongsTask(type).execute();
     }

@@ -46,11 +46,11 @@ public class CloseApp_RateApp extends AppCompatActivity
 
     private void setupRating(final int closeType)
     {
-        ImageView img1 = (ImageView) findViewById(R.id.imgStar1Rate);
-        ImageView img2 = (ImageView) findViewById(R.id.imgStar2Rate);
-        ImageView img3 = (ImageView) findViewById(R.id.imgStar3Rate);
-        ImageView img4 = (ImageView) findViewById(R.id.imgStar4Rate);
-        ImageView img5 = (ImageView) findViewById(R.id.imgStar5Rate);
+        ImageView img1 = findViewById(R.id.imgStar1Rate);
+        ImageView img2 = findViewById(R.id.imgStar2Rate);
+        ImageView img3 = findViewById(R.id.imgStar3Rate);
+        ImageView img4 = findViewById(R.id.imgStar4Rate);
+        ImageView img5 = findViewById(R.id.imgStar5Rate);
 
         // The stored rating fills that many stars from the left, e.g. 3 selects stars 1–3 and
         // unselects 4–5. A value outside 0..5 matches no branch and leaves the layout's own
@@ -206,7 +206,7 @@ public class CloseApp_RateApp extends AppCompatActivity
 
     private void showRateDialog(int value)
     {
-        dialogLayout = (LinearLayout) findViewById(R.id.lnDialogRateApp);
+        dialogLayout = findViewById(R.id.lnDialogRateApp);
 
         dialogLayout.setVisibility(View.VISIBLE);
     }

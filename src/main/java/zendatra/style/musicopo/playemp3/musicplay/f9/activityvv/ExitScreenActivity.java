@@ -29,7 +29,7 @@ public class ExitScreenActivity extends AppCompatActivity
         setContentView(R.layout.activit_splash_screen);
 
         AppHelper.setStatusBarColor(this, R.color.status_bar);
-        AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground) , this);
+        AppHelper.applyBackground(findViewById(R.id.lnBackground) , this);
 
         // The interval equals the total length, so onTick does nothing and onFinish closes the
         // screen after 1000 ms.
@@ -43,7 +43,7 @@ public class ExitScreenActivity extends AppCompatActivity
             }
         }.start();
 
-        TextView tvLoadingAds = (TextView) findViewById(R.id.tvLoadingAds);
+        TextView tvLoadingAds = findViewById(R.id.tvLoadingAds);
         tvLoadingAds.setText("Goodbye! See you again");
     }
 

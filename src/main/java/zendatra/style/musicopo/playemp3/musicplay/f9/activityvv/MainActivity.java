@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         AppHelper.setStatusBarColor(MainActivity.this, R.color.status_bar);
         try {
-            exitDialog = (LinearLayout) findViewById(R.id.lnDialogExitApp);
+            exitDialog = findViewById(R.id.lnDialogExitApp);
             yesExitText = findViewById(R.id.tvYesExitApp);
             cancelExitText = findViewById(R.id.tvCancelExitApp);
             exitDialog.setVisibility(View.GONE);
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     exitDialog.setVisibility(View.GONE);
                 }
             });
-            AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground), MainActivity.this);
+            AppHelper.applyBackground(findViewById(R.id.lnBackground), MainActivity.this);
 //yes exit app
             yesExitText.setOnClickListener(new OnClickListener() {
                 @Override
@@ -155,11 +155,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     finish();
                 }
             });
-            AdsHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative1), MainActivity.this, false);
+            AdsHelper.loadNativeAd(findViewById(R.id.lnNative1), MainActivity.this, false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground), MainActivity.this);
+        AppHelper.applyBackground(findViewById(R.id.lnBackground), MainActivity.this);
 // billing helper
         isAlive = true;
         try {
@@ -175,8 +175,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void setupMainViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tabLayout);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        tabLayout = findViewById(R.id.tabLayout);
+        viewPager = findViewById(R.id.viewPager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 //sort tab view
         pagerAdapter.addFragment(new ArtistFragment(), getString(R.string.main_2));
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         pagerAdapter.addFragment(new AlbumFragment(), getString(R.string.main_3));
         pagerAdapter.addFragment(new PlaylistFragment(), getString(R.string.main_4));
 //add gift animation
-        giftLayout = (FrameLayout) findViewById(R.id.frGiftMain);
+        giftLayout = findViewById(R.id.frGiftMain);
         giftLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,19 +243,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             }
         });
 //playing music panel
-        musicPanel = (LinearLayout) findViewById(R.id.lnMusicMain);
-        nextButton = (ImageView) findViewById(R.id.imgNextMain);
-        previousButton = (ImageView) findViewById(R.id.imgPreMain);
-        playButton = (ImageView) findViewById(R.id.imgPlayMain);
-        artistImage = (CircleImageView) findViewById(R.id.imgArtistMain);
-        titleText = (TextView) findViewById(R.id.tvTitleMain);
-        artistText = (TextView) findViewById(R.id.tvArtistMain);
-        progressBar = (ProgressBar) findViewById(R.id.sbProgressMain);
+        musicPanel = findViewById(R.id.lnMusicMain);
+        nextButton = findViewById(R.id.imgNextMain);
+        previousButton = findViewById(R.id.imgPreMain);
+        playButton = findViewById(R.id.imgPlayMain);
+        artistImage = findViewById(R.id.imgArtistMain);
+        titleText = findViewById(R.id.tvTitleMain);
+        artistText = findViewById(R.id.tvArtistMain);
+        progressBar = findViewById(R.id.sbProgressMain);
         progressBar.setPadding(0, 0, 0, 0);
         musicPanel.setVisibility(View.GONE);
         musicPanel.setOnClickListener(this);
 //nowplaying history
-        playlistButton = (ImageView) findViewById(R.id.imgListPlayMusic);
+        playlistButton = findViewById(R.id.imgListPlayMusic);
         playlistButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -266,15 +266,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 //artist rotating
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate_infinitive);
 //setup toolbar
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 //setup navigation drawer
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         AppHelper.applyNavigationTheme(navigationView, MainActivity.this);
 //tell the player that the main screen is open
@@ -546,7 +546,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
         } else {
@@ -654,20 +654,20 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View view = layoutInflater.inflate(R.layout.layout_theme, null);
-            cancelThemeButton = (Button) view.findViewById(R.id.btCancel);
-            okThemeButton = (Button) view.findViewById(R.id.btOk);
-            chosenThemeImage = (ImageView) view.findViewById(R.id.imgThemeChoose);
-            themeImages[0] = (ImageView) view.findViewById(R.id.imgTheme0);
-            themeImages[1] = (ImageView) view.findViewById(R.id.imgTheme1);
-            themeImages[2] = (ImageView) view.findViewById(R.id.imgTheme2);
-            themeImages[3] = (ImageView) view.findViewById(R.id.imgTheme3);
-            themeImages[4] = (ImageView) view.findViewById(R.id.imgTheme4);
-            themeImages[5] = (ImageView) view.findViewById(R.id.imgTheme5);
-            themeImages[6] = (ImageView) view.findViewById(R.id.imgTheme6);
-            themeImages[7] = (ImageView) view.findViewById(R.id.imgTheme7);
-            themeImages[8] = (ImageView) view.findViewById(R.id.imgTheme8);
-            themeImages[9] = (ImageView) view.findViewById(R.id.imgTheme9);
-            themeImages[10] = (ImageView) view.findViewById(R.id.imgTheme10);
+            cancelThemeButton = view.findViewById(R.id.btCancel);
+            okThemeButton = view.findViewById(R.id.btOk);
+            chosenThemeImage = view.findViewById(R.id.imgThemeChoose);
+            themeImages[0] = view.findViewById(R.id.imgTheme0);
+            themeImages[1] = view.findViewById(R.id.imgTheme1);
+            themeImages[2] = view.findViewById(R.id.imgTheme2);
+            themeImages[3] = view.findViewById(R.id.imgTheme3);
+            themeImages[4] = view.findViewById(R.id.imgTheme4);
+            themeImages[5] = view.findViewById(R.id.imgTheme5);
+            themeImages[6] = view.findViewById(R.id.imgTheme6);
+            themeImages[7] = view.findViewById(R.id.imgTheme7);
+            themeImages[8] = view.findViewById(R.id.imgTheme8);
+            themeImages[9] = view.findViewById(R.id.imgTheme9);
+            themeImages[10] = view.findViewById(R.id.imgTheme10);
 //chose theme
             themeImages[0].setOnClickListener(new OnClickListener() {
                 @Override
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onClick(View view) {
                     try {
-                        AppHelper.applyBackground((LinearLayout) findViewById(R.id.lnBackground), MainActivity.this);
+                        AppHelper.applyBackground(findViewById(R.id.lnBackground), MainActivity.this);
                         AppHelper.applyNavigationTheme(navigationView, MainActivity.this);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -857,7 +857,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.PERSONALIZED);
         initAds();
         try {
-            AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),
+            AdsHelper.loadNativeAd(navigationView.getHeaderView(0).findViewById(R.id.lnNative),
                     MainActivity.this, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -867,7 +867,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ConsentInformation.getInstance(this).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
         initAds();
         try {
-            AdsHelper.loadNativeAd((LinearLayout) navigationView.getHeaderView(0).findViewById(R.id.lnNative),
+            AdsHelper.loadNativeAd(navigationView.getHeaderView(0).findViewById(R.id.lnNative),
                     MainActivity.this, true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -991,7 +991,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 e.printStackTrace();
             }
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(Gravity.START);
         return true;
     }

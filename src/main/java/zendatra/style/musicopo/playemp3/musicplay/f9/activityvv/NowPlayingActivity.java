@@ -45,7 +45,7 @@ public class NowPlayingActivity extends AppCompatActivity
         try
         {
             // An ad failure is caught on its own so setupViews still runs.
-            AdsHelper.loadNativeAd((LinearLayout) findViewById(R.id.lnNative) , NowPlayingActivity.this, true);
+            AdsHelper.loadNativeAd(findViewById(R.id.lnNative) , NowPlayingActivity.this, true);
         }
         catch (Exception e)
         {
@@ -61,13 +61,13 @@ public class NowPlayingActivity extends AppCompatActivity
         // registering the receivers.
         try
         {
-            toolbar = (Toolbar) findViewById(R.id.toolbar);
+            toolbar = findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeButtonEnabled(true);
             getSupportActionBar().setTitle(R.string.playback_now);
 
-            recyclerView = (RecyclerView) findViewById(R.id.rvList);
+            recyclerView = findViewById(R.id.rvList);
             recyclerView.setHasFixedSize(true);
             LinearLayoutManager layoutManager = new LinearLayoutManager(NowPlayingActivity.this);
             recyclerView.setLayoutManager(layoutManager);

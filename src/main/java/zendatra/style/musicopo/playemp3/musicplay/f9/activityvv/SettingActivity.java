@@ -30,7 +30,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // A banner failure is only logged, so the settings screen still opens without an ad.
         try {
-            AdsHelper.loadBanner(getString(R.string.BANNER_A), (LinearLayout)findViewById(R.id.lnNative1), this);
+            AdsHelper.loadBanner(getString(R.string.BANNER_A), findViewById(R.id.lnNative1), this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -63,7 +63,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         // callback.
         loadFacebookInterstitial();
 
-        LinearLayout lnBackground = (LinearLayout) findViewById(R.id.lnBackground);
+        LinearLayout lnBackground = findViewById(R.id.lnBackground);
         AppHelper.applyBackground(lnBackground , SplashScreenActivity.this);
 
         // Permissions are read once here. A grant given during the 3-second wait is not seen when
@@ -101,7 +101,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }.start();
 
-        TextView tvLoadingAd = (TextView) findViewById(R.id.tvLoadingAds);
+        TextView tvLoadingAd = findViewById(R.id.tvLoadingAds);
         // Ad-free users never get an ad load, so the loading label is hidden for them.
         if (AppSettings.isAdsRemoved(this)) {
             tvLoadingAd.setVisibility(View.GONE);

@@ -273,12 +273,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumHolder>
         private LinearLayout layout;
         public AlbumHolder(View view) {
             super(view);
-            artwork = (ImageView) view.findViewById(R.id.imgImageItemAlbum);
-            moreButton = (ImageView) view.findViewById(R.id.imgMoreItemAlbum);
-            titleText = (TextView) view.findViewById(R.id.tvNameItemAlbum);
-            songCountText = (TextView) view.findViewById(R.id.tvNumberSongItemAlbum);
-            artistText = (TextView) view.findViewById(R.id.tvArtistItemAlbum);
-            layout = (LinearLayout) view.findViewById(R.id.lnItemAlbum);
+            artwork = view.findViewById(R.id.imgImageItemAlbum);
+            moreButton = view.findViewById(R.id.imgMoreItemAlbum);
+            titleText = view.findViewById(R.id.tvNameItemAlbum);
+            songCountText = view.findViewById(R.id.tvNumberSongItemAlbum);
+            artistText = view.findViewById(R.id.tvArtistItemAlbum);
+            layout = view.findViewById(R.id.lnItemAlbum);
         }
     }
 }

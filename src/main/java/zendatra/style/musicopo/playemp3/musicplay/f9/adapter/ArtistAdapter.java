@@ -308,11 +308,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
         public ArtistViewHolder(View itemView) {
             super(itemView);
 
-            thumbnail = (ImageView) itemView.findViewById(R.id.imgImageItemArtist);
-            moreButton = (ImageView) itemView.findViewById(R.id.imgMoreItemArtist);
-            nameText = (TextView) itemView.findViewById(R.id.tvNameItemArtist);
-            songCountText = (TextView) itemView.findViewById(R.id.tvNumberSongItemArtist);
-            container = (LinearLayout) itemView.findViewById(R.id.lnItemArtist);
+            thumbnail = itemView.findViewById(R.id.imgImageItemArtist);
+            moreButton = itemView.findViewById(R.id.imgMoreItemArtist);
+            nameText = itemView.findViewById(R.id.tvNameItemArtist);
+            songCountText = itemView.findViewById(R.id.tvNumberSongItemArtist);
+            container = itemView.findViewById(R.id.lnItemArtist);
         }
     }
 }

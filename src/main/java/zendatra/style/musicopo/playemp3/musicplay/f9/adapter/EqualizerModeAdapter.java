@@ -44,8 +44,8 @@ public class EqualizerModeAdapter extends BaseAdapter {
         // Inflates a fresh row on every call and ignores the recycled view. With a null parent,
         // the layout root's layout params are not applied.
         view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner_mode_equalizer, null);
-        TextView mode = (TextView) view.findViewById(R.id.tvModeItemModeEqualizer);
-        ImageView icon = (ImageView) view.findViewById(R.id.imgIconItemModeEqualizer);
+        TextView mode = view.findViewById(R.id.tvModeItemModeEqualizer);
+        ImageView icon = view.findViewById(R.id.imgIconItemModeEqualizer);
         mode.setText(modes.get(i).getValue());
         return view;
     }

@@ -80,11 +80,11 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongHolder>{
         private LinearLayout layout;
         public SongHolder(View view) {
             super(view);
-            artwork = (ImageView) view.findViewById(R.id.imgImageItemNewPlaylist);
-            deleteButton = (ImageView) view.findViewById(R.id.imgDeleteItemNewPlaylist);
-            titleText = (TextView) view.findViewById(R.id.tvNameMusicItemNewPlaylist);
-            artistText = (TextView) view.findViewById(R.id.tvArtistItemNewPlaylist);
-            layout = (LinearLayout) view.findViewById(R.id.lnItemNewPlaylist);
+            artwork = view.findViewById(R.id.imgImageItemNewPlaylist);
+            deleteButton = view.findViewById(R.id.imgDeleteItemNewPlaylist);
+            titleText = view.findViewById(R.id.tvNameMusicItemNewPlaylist);
+            artistText = view.findViewById(R.id.tvArtistItemNewPlaylist);
+            layout = view.findViewById(R.id.lnItemNewPlaylist);
         }
     }
 }

@@ -351,13 +351,13 @@ public class SongAdapter2 extends RecyclerView.Adapter<SongAdapter2.SongViewHold
         public SongViewHolder(View view) {
             super(view);
 
-            thumbnail = (ImageView) view.findViewById(R.id.imgImageItemSong);
-            moreButton = (ImageView) view.findViewById(R.id.imgMoreItemSong);
-            sizeText = (TextView) view.findViewById(R.id.tvTimeItemSong);
+            thumbnail = view.findViewById(R.id.imgImageItemSong);
+            moreButton = view.findViewById(R.id.imgMoreItemSong);
+            sizeText = view.findViewById(R.id.tvTimeItemSong);
 
-            titleText = (TextView) view.findViewById(R.id.tvNameMusicItemSong);
-            artistText = (TextView) view.findViewById(R.id.tvArtistItemSong);
-            container = (LinearLayout) view.findViewById(R.id.lnItemSong);
+            titleText = view.findViewById(R.id.tvNameMusicItemSong);
+            artistText = view.findViewById(R.id.tvArtistItemSong);
+            container = view.findViewById(R.id.lnItemSong);
 
             // Hidden on every row, so the file size set during binding is not visible.
             sizeText.setVisibility(View.GONE);

@@ -59,12 +59,12 @@ public class SongAdapter3 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public SongViewHolder(View view) {
             super(view);
-            thumbnail = (ImageView) view.findViewById(R.id.imgImageItemSong);
-            moreButton = (ImageView) view.findViewById(R.id.imgMoreItemSong);
-            sizeText = (TextView) view.findViewById(R.id.tvTimeItemSong);
-            nameText = (TextView) view.findViewById(R.id.tvNameMusicItemSong);
-            artistText = (TextView) view.findViewById(R.id.tvArtistItemSong);
-            container = (LinearLayout) view.findViewById(R.id.lnItemSong);
+            thumbnail = view.findViewById(R.id.imgImageItemSong);
+            moreButton = view.findViewById(R.id.imgMoreItemSong);
+            sizeText = view.findViewById(R.id.tvTimeItemSong);
+            nameText = view.findViewById(R.id.tvNameMusicItemSong);
+            artistText = view.findViewById(R.id.tvArtistItemSong);
+            container = view.findViewById(R.id.lnItemSong);
             sizeText.setVisibility(View.GONE);
         }
     }

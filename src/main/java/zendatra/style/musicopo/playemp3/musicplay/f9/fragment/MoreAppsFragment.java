@@ -70,7 +70,7 @@ public class MoreAppsFragment
         // The native ad is loaded before the other views. If it throws, the error is printed and
         // the cards and stars are still wired up.
         try {
-            LinearLayout adsView = (LinearLayout) view.findViewById(R.id.lnNative);
+            LinearLayout adsView = view.findViewById(R.id.lnNative);
             AdsHelper.loadNativeAd(adsView, getActivity(), false);
         } catch (Exception e) {
             e.printStackTrace();
@@ -85,13 +85,13 @@ public class MoreAppsFragment
     private void initRateViews(View view) {
         // All five star fields must be assigned before setRateListeners and updateStars run,
         // because both dereference them.
-        rateCard = (CardView) view.findViewById(R.id.cvRateStart);
-        animalImage = (ImageView) view.findViewById(R.id.imgAnimalStart);
-        star1 = (ImageView) view.findViewById(R.id.imgStarLight1Rate);
-        star2 = (ImageView) view.findViewById(R.id.imgStarLight2Rate);
-        star3 = (ImageView) view.findViewById(R.id.imgStarLight3Rate);
-        star4 = (ImageView) view.findViewById(R.id.imgStarLight4Rate);
-        star5 = (ImageView) view.findViewById(R.id.imgStarLight5Rate);
+        rateCard = view.findViewById(R.id.cvRateStart);
+        animalImage = view.findViewById(R.id.imgAnimalStart);
+        star1 = view.findViewById(R.id.imgStarLight1Rate);
+        star2 = view.findViewById(R.id.imgStarLight2Rate);
+        star3 = view.findViewById(R.id.imgStarLight3Rate);
+        star4 = view.findViewById(R.id.imgStarLight4Rate);
+        star5 = view.findViewById(R.id.imgStarLight5Rate);
         setRateListeners();
         updateStars();
     }
@@ -274,12 +274,12 @@ public class MoreAppsFragment
     }
 
     private void initMoreGameViews(View view) {
-        giftCard = (CardView) view.findViewById(R.id.cvGiftMoreGame);
-        game1Card = (CardView) view.findViewById(R.id.cv1MoreGame);
-        game2Card = (CardView) view.findViewById(R.id.cv2MoreGame);
-        game3Card = (CardView) view.findViewById(R.id.cv3MoreGame);
-        game4Card = (CardView) view.findViewById(R.id.cv4MoreGame);
-        moreGameText = (TextView) view.findViewById(R.id.tvMoreGame);
+        giftCard = view.findViewById(R.id.cvGiftMoreGame);
+        game1Card = view.findViewById(R.id.cv1MoreGame);
+        game2Card = view.findViewById(R.id.cv2MoreGame);
+        game3Card = view.findViewById(R.id.cv3MoreGame);
+        game4Card = view.findViewById(R.id.cv4MoreGame);
+        moreGameText = view.findViewById(R.id.tvMoreGame);
 
         moreGameText.setOnClickListener(new View.OnClickListener() {
             @Override

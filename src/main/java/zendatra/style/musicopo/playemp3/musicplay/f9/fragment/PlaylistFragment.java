@@ -50,14 +50,14 @@ public class PlaylistFragment
     }
 
     private void initViews(View view) {
-        emptyView = (RelativeLayout) view.findViewById(R.id.lnNonePlaylist);
-        addButton = (ImageView) view.findViewById(R.id.fabAddPlaylist);
-        sortButton = (ImageView) view.findViewById(R.id.imgSort);
+        emptyView = view.findViewById(R.id.lnNonePlaylist);
+        addButton = view.findViewById(R.id.fabAddPlaylist);
+        sortButton = view.findViewById(R.id.imgSort);
 
         addButton.setOnClickListener(this);
         sortButton.setOnClickListener(this);
 
-        playlistView = (RecyclerView) view.findViewById(R.id.rvList);
+        playlistView = view.findViewById(R.id.rvList);
         playlistView.setHasFixedSize(true);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
