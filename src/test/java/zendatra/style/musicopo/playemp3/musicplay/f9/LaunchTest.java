@@ -50,7 +50,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.Song;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
-/** Jobs 1-3 and 22-26: launch, permissions, subscription, rating, more apps, drawer, exit, ads. */
+/** Launch, permissions, subscription, rating, more apps, drawer, exit, ads. */
 public class LaunchTest extends AppTestBase {
 
     @Before

@@ -43,7 +43,7 @@ import zendatra.style.musicopo.playemp3.musicplay.f9.model.TrackInfo;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppHelper;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AppSettings;
 
-/** Jobs 9-13: the Artists, Albums and Playlists tabs, the detail screen, creating and editing a playlist. */
+/** The Artists, Albums and Playlists tabs, the detail screen, creating and editing a playlist. */
 public class LibraryTest extends AppTestBase {
     private ActivityController<MainActivity> main;
 

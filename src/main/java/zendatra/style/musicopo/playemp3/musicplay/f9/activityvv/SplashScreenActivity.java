@@ -234,8 +234,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             if(!AppSettings.isAdsRemoved(this)){
                 AdRequest adRequest;
                 ConsentStatus consentStatus  = ConsentInformation.getInstance(this).getConsentStatus();
-                // Non-personalized extras are used when consent is not PERSONALIZED and the e()
-                // check passes. Otherwise a plain request is sent.
+                // Non-personalized extras are used when consent is not PERSONALIZED and the user may
+                // be in the EEA. Otherwise a plain request is sent.
                 if(consentStatus != ConsentStatus.PERSONALIZED && ConsentInformation.getInstance(this).isRequestLocationInEeaOrUnknown() )
                 {
                     adRequest = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, AdsHelper.getNonPersonalizedExtras()).build();

@@ -98,11 +98,9 @@ public class PlayService extends Service implements MediaPlayer.OnBufferingUpdat
 
     private int headsetState = 1; //0: chua cam; 1: da cam
 
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-
     private void registerAppReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
         }

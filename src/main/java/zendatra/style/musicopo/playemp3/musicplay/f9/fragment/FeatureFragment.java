@@ -199,7 +199,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener{
                         }
                         // API 28 and up use startForegroundService. API 27 and below use
                         // startService, even on 26 and 27 where the foreground call exists.
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             getActivity().startForegroundService(intent);
                         }
                         else{
@@ -247,7 +247,7 @@ public class FeatureFragment extends Fragment implements View.OnClickListener{
                                 intent.putExtra("mode_play_from_album",song.getAlbum());
                             }
                         }
-                        if (Build.VERSION.SDK_INT >= 28) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                             getActivity().startForegroundService(intent);
                         }
                         else{
