@@ -6,7 +6,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 
 import zendatra.style.musicopo.playemp3.musicplay.f9.R;
 import zendatra.style.musicopo.playemp3.musicplay.f9.util.AdsHelper;
